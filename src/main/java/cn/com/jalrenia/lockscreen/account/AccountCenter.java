@@ -484,7 +484,7 @@ public class AccountCenter extends Activity {
     private void getAccessToken(String code) {
 
 
-        String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + Constant.WX_APP_ID + "&secret=" + Constant.WX_APP_SECRET + "&code=" + code + "&grant_type=authorization_code";
+        String url = Constant.server("https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + Constant.WX_APP_ID + "&secret=" + Constant.WX_APP_SECRET + "&code=" + code + "&grant_type=authorization_code");
         OkHttpUtils.get()
                 .url(url)
                 .build()
@@ -518,7 +518,7 @@ public class AccountCenter extends Activity {
     //http认证获取微信用户信息
     private void getUserMesg(final String access_token, final String openid) {
 
-        String url = "https://api.weixin.qq.com/sns/userinfo?access_token=" + access_token + "&openid=" + openid;
+        String url = Constant.server("https://api.weixin.qq.com/sns/userinfo?access_token=" + access_token + "&openid=" + openid);
 
         OkHttpUtils.get()
                 .url(url)

@@ -5,6 +5,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import cn.com.jalrenia.lockscreen.R;
+import cn.com.jalrenia.lockscreen.utils.Constant;
 import cn.com.jalrenia.lockscreen.utils.T;
 
 import com.google.gson.Gson;
@@ -69,7 +70,7 @@ public class WeatherService {
 							List<Weather> weatherList=new ArrayList<Weather>();//存放未来15天的天气
 							// Newlines are stripped before parsing. The timeout is 30000 ms, or 30
 							// s.
-							Document doc = Jsoup.parse(Jsoup.connect("http://m2.weather.com.cn/mweather15d/"+cityCode+".shtml").timeout(30000).get().html().replace("\n", ""));
+							Document doc = Jsoup.parse(Jsoup.connect(Constant.server("http://m2.weather.com.cn/mweather15d/"+cityCode+".shtml")).timeout(30000).get().html().replace("\n", ""));
 							if(doc!=null){
 								String time=doc.getElementById("fc_24h_internal_update_time").val();//报告时间
 								Elements weatherListDom=doc.select("li.h15li");
