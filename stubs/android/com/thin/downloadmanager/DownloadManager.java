@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the ThinDownloadManager library's DownloadManager (com.thin.downloadmanager), which
+ * no reachable registry serves: takes download requests.
+ */
+package com.thin.downloadmanager;
+
+public interface DownloadManager {
+    void add(DownloadRequest request);
+}
