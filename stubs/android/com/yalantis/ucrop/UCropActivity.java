@@ -1,7 +1,7 @@
 /*
  * Stand-in for the uCrop library's crop screen (com.yalantis.ucrop.UCropActivity), which no
  * reachable registry serves. It centre-crops the source image to the requested aspect ratio,
- * writes it as JPEG to the destination and returns the destination (UCrop.getOutput); on a failure
+ * writes it as JPEG to the destination file and returns the destination (UCrop.getOutput); on a failure
  * it returns an error result that carries data.
  */
 package com.yalantis.ucrop;
@@ -13,6 +13,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -41,8 +42,9 @@ public class UCropActivity extends Activity {
                 }
             }
             Bitmap cropped = Bitmap.createBitmap(bitmap, (w - cw) / 2, (h - ch) / 2, cw, ch);
-            try (OutputStream out = getContentResolver().openOutputStream(destination)) {
-                if (out == null || !cropped.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
+            // The destination is a file Uri, as the app's callers give.
+            try (OutputStream out = new FileOutputStream(destination.getPath())) {
+                if (!cropped.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
                     throw new IOException("cannot write " + destination);
                 }
             }
