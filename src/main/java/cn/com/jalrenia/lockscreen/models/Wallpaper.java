@@ -1,5 +1,7 @@
 package cn.com.jalrenia.lockscreen.models;
 
+import cn.com.jalrenia.lockscreen.utils.Constant;
+
 /**
  * Bean for one wallpaper. filename is the key for both the remote URLs and the local file name.
  */
@@ -59,11 +61,11 @@ public class Wallpaper {
     }
 
     public String getPathDownloadImage() {
-        return "https://wallpapers.example/cwp/wallpaper/" + filename;
+        return Constant.server("https://wallpapers.example/cwp/wallpaper/" + filename);
     }
 
     public String getPathDownloadVideo() {
-        return "https://wallpapers.example/cwp/livewallpaper/" + filename;
+        return Constant.server("https://wallpapers.example/cwp/livewallpaper/" + filename);
     }
 
     /**
@@ -88,7 +90,7 @@ public class Wallpaper {
      */
     public String getPreview() {
         if (isLive())
-            return "https://wallpapers.example/cwp/preview_livewl/" + filename.replace(".m4v", ".webp");
-        return "https://wallpapers.example/cwp/preview_wl/" + filename;
+            return Constant.server("https://wallpapers.example/cwp/preview_livewl/" + filename.replace(".m4v", ".webp"));
+        return Constant.server("https://wallpapers.example/cwp/preview_wl/" + filename);
     }
 }

@@ -1,0 +1,30 @@
+package cn.com.jalrenia.lockscreen.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppConfigTest {
+    static {
+        StandInServer.start();
+    }
+
+    // The config fetch the splash, home and account screens make reaches the local server, and
+    // the config keeps ads on for this build (versionCode 1) and offers no newer version.
+    @Test
+    public void configFetchReachesTheLocalServer() {
+        JSONObject config = FindYouHttpPost.get(Constant.APP_SERVER_URL_HUAWEI);
+        assertEquals("true", config.optString("ad"));
+        assertNotEquals(1, T.intValue(config.optString("noadvalue"), 0));
+        assertEquals(1, T.intValue(config.optString("value"), 0));
+        assertFalse(T.isBlank(config.optString("pid")));
+    }
+}
