@@ -9,16 +9,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class AppConfigTest {
-    static {
-        StandInServer.start();
-    }
-
-    // The config fetch the splash, home and account screens make reaches the local server, and
-    // the config keeps ads on for this build (versionCode 1) and offers no newer version.
+    // The config fetch the splash, home and account screens make reaches the local server (started
+    // for every test by standin.StandInPlugin), and the config keeps ads on for this build
+    // (versionCode 1) and offers no newer version.
     @Test
     public void configFetchReachesTheLocalServer() {
         JSONObject config = FindYouHttpPost.get(Constant.APP_SERVER_URL_HUAWEI);
