@@ -21,6 +21,7 @@ import androidx.exifinterface.media.ExifInterface;
 
 import cn.com.jalrenia.lockscreen.CloseSystemClassc;
 import cn.com.jalrenia.lockscreen.R;
+import cn.com.jalrenia.lockscreen.activities.MainActivity;
 import cn.com.jalrenia.lockscreen.services.LockScreenService;
 import cn.com.jalrenia.lockscreen.utils_model.PackageManagerClassd;
 

@@ -18,7 +18,7 @@ import android.util.Log;
 import androidx.core.app.NotificationCompat;
 
 import cn.com.jalrenia.lockscreen.R;
-import cn.com.jalrenia.lockscreen.activity.MainActivity;
+import cn.com.jalrenia.lockscreen.activities.MainActivity;
 import cn.com.jalrenia.lockscreen.utils.PreferencesUtils;
 
 /**

@@ -12,7 +12,7 @@ import android.util.Log;
 
 import cn.com.jalrenia.lockscreen.ModelClasse;
 import cn.com.jalrenia.lockscreen.R;
-import cn.com.jalrenia.lockscreen.util.T;
+import cn.com.jalrenia.lockscreen.utils.T;
 import cn.com.jalrenia.lockscreen.utils.PreferencesUtils;
 
 import java.util.ArrayList;
