@@ -87,6 +87,11 @@ public class LockScreenSetting {
 		setting.edit().putBoolean("is_show_only_notification_clearable", isSon).apply();
 	}
 
+	public static boolean isHideOnCall() {
+		// On until changed: the lock screen steps aside while a call rings.
+		return setting.getBoolean("is_hide_on_call", true);
+	}
+
 	public static int getNotiType() {
 		// Default type is 2 when none has been saved.
 		return setting.getInt("noti_type", 2);
