@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
 
+import cn.com.jalrenia.lockscreen.R;
+import cn.com.jalrenia.lockscreen.models.BackgroundDevice;
 import cn.com.jalrenia.lockscreen.services.NotificationContainService;
 
 import org.junit.Test;
@@ -48,12 +50,14 @@ public class UiUtilsTest {
                 .getComponentEnabledSetting(new ComponentName(context, NotificationContainService.class)));
     }
 
-    // The background picker hands out ids that the editor and the lock screen turn into drawables.
+    // The background picker hands out ids that the editor and the lock screen turn into drawables;
+    // stored screens use positions 0 (presets) to 28 (built-in screens).
     @Test
     public void backgroundIdsMapToTheirDrawables() {
-        assertEquals(29, UiUtils.getBackground().size());
-        for (int i = 0; i < UiUtils.getBackground().size(); i++) {
-            assertEquals(UiUtils.getBackground().get(i).getRes(), UiUtils.getBackgroundInt(UiUtils.getBackground().get(i).getIdBg()));
+        for (BackgroundDevice bg : UiUtils.getBackground()) {
+            assertEquals(bg.getRes(), UiUtils.getBackgroundInt(bg.getIdBg()));
         }
+        assertEquals(R.drawable.background1, UiUtils.getBackgroundInt(0));
+        assertEquals(R.drawable.background29, UiUtils.getBackgroundInt(28));
     }
 }
