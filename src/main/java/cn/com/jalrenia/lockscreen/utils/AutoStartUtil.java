@@ -24,14 +24,11 @@ public class AutoStartUtil {
      */
     public static void startToAutoStartSetting(Context context) {
         for (ComponentName component : AUTO_START) {
-            Intent intent = new Intent().setComponent(component).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            if (intent.resolveActivity(context.getPackageManager()) != null) {
-                try {
-                    context.startActivity(intent);
-                    return;
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+            try {
+                context.startActivity(new Intent().setComponent(component).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                return;
+            } catch (Exception e) {
+                // not this vendor's system
             }
         }
         Intent details = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + context.getPackageName()));
