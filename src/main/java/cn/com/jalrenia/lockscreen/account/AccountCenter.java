@@ -124,6 +124,8 @@ public class AccountCenter extends Activity {
         setContentView(R.layout.account_center);
         self = this;
         app = ((App) this.getApplication());
+        // The splash sets Parse up, but the lock screen service also opens this page without it
+        App.initParseServer(this);
 
         StatusBarUtils.setupTitleBar(this, R.id.account_center_title_rl, 0);
 
