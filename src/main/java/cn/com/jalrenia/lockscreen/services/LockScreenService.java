@@ -2300,6 +2300,23 @@ public class LockScreenService extends AccessibilityService {
     }
 
     /**
+     * Hides the overlay while a call rings. The window stays added and isShowLock stays true, so
+     * PhoneReceiver shows the lock again once the call ends; the live wallpaper stops meanwhile.
+     */
+    public void hideLockOnCall() {
+        if (overlayView == null) return;
+        overlayView.setVisibility(View.GONE);
+        clearVideoVideo();
+    }
+
+    /**
+     * Shows the lock screen again, as after a call. Unlike ScreenOFF, no trial use is counted.
+     */
+    public void showLockScreen() {
+        loadLockScreen();
+    }
+
+    /**
      * Unlike hideLockScreenImmediate, this stops the status bar and notification views on the
      * calling thread and leaves the fields set. Only the liquid glass release runs in the
      * background. If overlayView or mWindowManager is null, it returns before that thread starts.
