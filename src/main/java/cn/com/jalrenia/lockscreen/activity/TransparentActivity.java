@@ -99,12 +99,12 @@ public class TransparentActivity extends Activity {
                 if (calculator == null) {
                     // No calculator installed: search for one in the store
                     try {
-                        Intent marketSearch = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?SystemFontq=Calculator"));
+                        Intent marketSearch = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=Calculator"));
                         marketSearch.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(marketSearch);
                     }
                     catch (ActivityNotFoundException anfe) {
-                        Intent webSearch = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/search?SystemFontq=Calculator"));
+                        Intent webSearch = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/search?q=Calculator"));
                         webSearch.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(webSearch);
                     }
@@ -214,7 +214,8 @@ public class TransparentActivity extends Activity {
     }
     /**
      * Saves the bitmap as a quality-90 JPEG in a folder named by R.string.app_namet at the
-     * external storage root, then adds it to MediaStore.
+     * external storage root. onResume then has the media scanner add it to MediaStore (a direct
+     * insert of the _data column is refused on newer Android versions).
      */
     private void saveImageToExternalStorage(Bitmap image) {
         String dirPath = Environment.getExternalStorageDirectory().getPath()
@@ -244,7 +245,7 @@ public class TransparentActivity extends Activity {
         }
 
         Log.d("TransparentActivity","devtrace >> file2.toString() "+file.toString());
-        saveToGallery(file.toString());
+        scannedFilePath = file.toString();
 
     }
     /**

@@ -117,7 +117,7 @@ public class ActiveLockService extends Service {
                     .setSmallIcon(R.drawable.ic_launcher)
                     .setContentText("向左滑动打开通知设置永久关闭该通知")
                     .setDefaults(Notification.DEFAULT_ALL) // let phone to select proper alert
-                    .setContentIntent(PendingIntent.getActivity(context, 0, notificationIntent, 0))
+                    .setContentIntent(PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE))
                     .setTicker(Ticker);
         } else {
             // Below O the channel id is ignored, and setPriority decides how prominently the
