@@ -1386,9 +1386,8 @@ public class CustomWidgetActivity extends AppCompatActivity {
                 params.leftMargin = (int) UiUtils.dpToPx(10.0f);
             }
             TextView alarmText = (TextView) widgetView.findViewById(R.id.tv_calendar4_text1);
-            // Concatenating with "" makes alarm never null. An unset setting arrives as the
-            // four-letter text "null", and T.isBlank sees that text rather than null.
-            String alarm = "" + Settings.System.getString(getContentResolver(), "next_alarm_formatted");
+            // An unset setting reads as null, which T.isBlank counts as blank.
+            String alarm = Settings.System.getString(getContentResolver(), "next_alarm_formatted");
             if (T.isBlank(alarm)) {
                 alarmText.setText(R.string.no_alarm_clock);
             } else {
@@ -1453,9 +1452,8 @@ public class CustomWidgetActivity extends AppCompatActivity {
                 params.leftMargin = (int) UiUtils.dpToPx(10.0f);
             }
             TextView alarmText = (TextView) widgetView.findViewById(R.id.tv_calendar7_text1);
-            // As in the clock-circle tile, alarm is never null here. A missing setting reaches the
-            // blank check as the text "null".
-            String alarm = "" + Settings.System.getString(getContentResolver(), "next_alarm_formatted");
+            // As in the clock-circle tile, a missing setting reads as null and counts as blank.
+            String alarm = Settings.System.getString(getContentResolver(), "next_alarm_formatted");
             if (T.isBlank(alarm)) {
                 alarmText.setText(R.string.no_alarm_clock);
             } else {
