@@ -318,6 +318,35 @@ public class CustomWidgetActivityTest {
     }
 
     @Test
+    public void weatherWidgetAsksForACityFirstAndLoadsItsWeather() throws InterruptedException {
+        CustomWidgetActivity a = open(Background.newBackground(1));
+        click(a, R.id.widget_weather_weather);
+        assertEquals(0, tiles(a).getChildCount());
+        // the city dialog lists the provinces of citys.json; pick 北京 / 北京
+        ExpandableListView list = dialog().findViewById(R.id.dialog_city_list_exlistview);
+        list.expandGroup(0);
+        list.performItemClick(null, 1, 0);
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("101010100", T.getSP(a, "WEATHER_CITY_CODE", "weather_city_code", ""));
+        assertEquals(1, tiles(a).getChildCount());
+
+        // the tile fills in from the weather page
+        TextView weather = tiles(a).getChildAt(0).findViewById(R.id.tv_weather_weather);
+        for (int i = 0; i < 100 && weather.getText().length() == 0; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(weather.getText().length() > 0);
+
+        // with a city set, the next weather widget is added at once
+        click(a, R.id.widget_weather_temp);
+        assertEquals(2, tiles(a).getChildCount());
+        ShadowLooper.idleMainLooper();
+        assertTrue(((TextView) tiles(a).getChildAt(1).findViewById(R.id.tv_weather_temp)).getText().toString().endsWith("℃"));
+    }
+
+    @Test
     public void photoWidgetPicksAnImageAndCropsItSquare() throws IOException {
         CustomWidgetActivity a = open(Background.newBackground(1));
         click(a, R.id.widget_gumei_yuan);
