@@ -117,6 +117,8 @@ def main():
     os.makedirs(GEN)
     symbols = os.path.join(TARGET, 'symbols')
     os.makedirs(symbols, exist_ok=True)
+    rtxt = os.path.join(symbols, 'R.txt')
+    old_ids = open(rtxt, encoding='utf-8').read() if os.path.exists(rtxt) else None
     apk = os.path.join(TARGET, 'resources.ap_')
     cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '--no-version-vectors',
            '-M', os.path.join(BASE, 'src', 'main', 'AndroidManifest.xml'),
@@ -133,8 +135,11 @@ def main():
         sys.stderr.write(result.stdout + result.stderr)
         sys.exit(result.returncode)
 
+    if old_ids != open(rtxt, encoding='utf-8').read():
+        # javac inlines the final ids: with new ids every class is compiled again
+        shutil.rmtree(os.path.join(TARGET, 'maven-status'), ignore_errors=True)
     app_values = {}
-    for jtype, rtype, name, value in parse_rtxt(os.path.join(symbols, 'R.txt')):
+    for jtype, rtype, name, value in parse_rtxt(rtxt):
         app_values[(rtype, name)] = value
     # in-tree library packages that read their own R: their entries, the app's values
     for package, prefix in IN_TREE.items():
