@@ -628,7 +628,9 @@ public class CustomWidgetActivity extends AppCompatActivity {
             // file to remove. Video URIs are never deleted here, only image files.
             if (background != null && background.getBgType() == 1) {
                 String bgUri = background.getBgUri();
-                if (!FileUtils.isVideoFile(self, Uri.parse(bgUri))) {
+                // Only the app's own copy (a cropped pick) is deleted; a wallpaper saved elsewhere,
+                // such as a downloaded one, stays.
+                if (!FileUtils.isVideoFile(self, Uri.parse(bgUri)) && bgUri.startsWith(getFilesDir().getPath())) {
                     FileUtils.deleteFile(bgUri);
                 }
             }

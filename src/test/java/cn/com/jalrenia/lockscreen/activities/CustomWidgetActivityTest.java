@@ -3,12 +3,10 @@ package cn.com.jalrenia.lockscreen.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -92,8 +90,11 @@ public class CustomWidgetActivityTest {
         return c.get();
     }
 
+    // a new lock screen, started as the app starts it
     private static CustomWidgetActivity open(Background bg) {
-        return open(new Intent().putExtra("bg", new Gson().toJson(bg)));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CustomWidgetActivity.start(host, new Gson().toJson(bg));
+        return open(shadowOf(host).getNextStartedActivity());
     }
 
     private static void click(Activity a, int id) {
@@ -388,8 +389,9 @@ public class CustomWidgetActivityTest {
         assertTrue(a.isFinishing());
 
         // opened again as a saved lock screen: "done", and its widgets come back
-        Intent intent = new Intent().putExtra("lock_json", new Gson().toJson(saved));
-        CustomWidgetActivity again = open(intent);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CustomWidgetActivity.start(host, saved);
+        CustomWidgetActivity again = open(shadowOf(host).getNextStartedActivity());
         assertEquals(again.getString(R.string.done), ((TextView) again.findViewById(R.id.tv_done)).getText());
         assertEquals(1, tiles(again).getChildCount());
     }
@@ -410,12 +412,18 @@ public class CustomWidgetActivityTest {
     }
 
     @Test
-    public void cancelDropsTheUnsavedScreensPicture() throws IOException {
+    public void cancelDropsTheUnsavedScreensOwnPicture() throws IOException {
         File picture = image("picked.png");
         CustomWidgetActivity a = open(Background.newBackground(picture.getAbsolutePath()));
         click(a, R.id.bt_cancel);
         assertTrue(a.isFinishing());
         assertFalse(picture.exists());
+
+        // a wallpaper saved outside the app's files stays
+        File wallpaper = new File(App.get().getExternalFilesDir(null), "wallpaper.png");
+        assertTrue(image("w.png").renameTo(wallpaper));
+        click(open(Background.newBackground(wallpaper.getAbsolutePath())), R.id.bt_cancel);
+        assertTrue(wallpaper.exists());
     }
 
     @Test
