@@ -362,12 +362,11 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         // Manage the inner recycler child adapter
         if (notification.getNotifications().size() > 1) {
-            // An existing child adapter is kept here without new data; updateItemContent is the
-            // path that passes new data to it.
+            // An existing child adapter, such as a recycled holder's, is reused and fed this group.
             if (h.childAdapter == null) {
                 h.childAdapter = new NotificationChildAdapter(notification.getNotifications(), context);
                 h.rcvNotificationHide.setAdapter(h.childAdapter);
-            }
+            } else h.childAdapter.updateData(notification.getNotifications());
         } else {
             // Single notifications need no inner list, and dropping the adapter stops a reused
             // holder from showing another group's children.

@@ -455,7 +455,7 @@ public class NotificationViews extends RelativeLayout {
                     }
                 }
 
-                List<Integer> indicesToUpdate = new ArrayList<>();
+                List<Notification> groupsToUpdate = new ArrayList<>();
                 // 遍历旧列表，找出子通知发生变化的项（子通知被删除、新增或内容改变）
                 for (int i = 0; i < oldNotifications.size(); i++) {
                     Notification oldNotification = oldNotifications.get(i);
@@ -524,7 +524,7 @@ public class NotificationViews extends RelativeLayout {
                                 }
                             }
                             if (changed) {
-                                indicesToUpdate.add(i);
+                                groupsToUpdate.add(oldNotification);
                                 // Mutates the old group object in place, so the list the adapter
                                 // already holds carries the new sub-notifications before any
                                 // holder is refreshed.
@@ -555,7 +555,10 @@ public class NotificationViews extends RelativeLayout {
                     Log.i("TAG1", "genNotificationList: notifyItemInserted "+0 );
                 }
                 adapter.setNotifications(oldNotifications);
-                for (Integer index : indicesToUpdate) {
+                // Each changed group is looked up where it stands now, after the deletions, the
+                // insertions and the earlier moves to the top.
+                for (Notification group : groupsToUpdate) {
+                    int index = oldNotifications.indexOf(group);
                     NotificationAdapter.ViewHolder holder = (NotificationAdapter.ViewHolder)
                             rcvNotifications.findViewHolderForAdapterPosition(index + 1);
                     // A null holder means the item is not currently laid out. It is skipped here
