@@ -30,6 +30,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.core.app.NotificationManagerCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.com.jalrenia.lockscreen.App;
@@ -39,6 +40,7 @@ import cn.com.jalrenia.lockscreen.helpers.LockScreenSetting;
 import cn.com.jalrenia.lockscreen.services.LockScreenService;
 import cn.com.jalrenia.lockscreen.services.NotificationContainService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,6 +85,13 @@ public class NotificationViewsTest {
         listener.onListenerConnected();
         lock = Robolectric.buildService(LockScreenService.class).create().get();
         lock.onServiceConnected();
+    }
+
+    @After
+    public void tearDown() {
+        // androidx keeps the last listener list in a static cache: leave it empty for later tests
+        Settings.Secure.putString(App.get().getContentResolver(), "enabled_notification_listeners", "");
+        NotificationManagerCompat.getEnabledListenerPackages(App.get());
     }
 
     private void showLock() {
