@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.WallpaperManager;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -18,6 +20,7 @@ import android.widget.TextView;
 import cn.com.jalrenia.lockscreen.App;
 import cn.com.jalrenia.lockscreen.R;
 import cn.com.jalrenia.lockscreen.models.Wallpaper;
+import cn.com.jalrenia.lockscreen.services.WallpaperLiveService;
 import cn.com.jalrenia.lockscreen.utils.WallpaperUtils;
 
 import com.yqritc.scalablevideoview.ScalableVideoView;
@@ -136,5 +139,20 @@ public class WallpaperPreviewActivityTest {
         assertEquals("image/webp", share.getType());
         assertEquals(a.getPackageName() + ".fileProvider",
                 ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
+    }
+
+    // "Set Live Wallpaper" clears, copies the video where the engine reads it and opens the picker.
+    @Test
+    public void setLiveWallpaperCopiesTheVideoForTheEngine() throws Exception {
+        Files.write(new File(WallpaperUtils.getFolder(), "sea_wave.m4v").toPath(), served("livewallpaper/sea_wave.m4v"));
+        Activity a = open(SEA);
+        menuOf(a).getMenu().performIdentifierAction(1, 0);
+        await(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent picker = shadowOf(a).getNextStartedActivity();
+        assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, picker.getAction());
+        assertEquals(new ComponentName(a, WallpaperLiveService.class),
+                picker.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT));
+        assertArrayEquals(served("livewallpaper/sea_wave.m4v"),
+                Files.readAllBytes(new File(App.get().getFilesDir(), "live_wallpaper.m4v").toPath()));
     }
 }
