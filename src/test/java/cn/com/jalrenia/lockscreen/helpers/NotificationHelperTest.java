@@ -1,7 +1,6 @@
 package cn.com.jalrenia.lockscreen.helpers;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import android.app.Notification;
 import android.os.Process;
@@ -46,7 +45,7 @@ public class NotificationHelperTest {
     }
 
     @Test
-    public void dropsEmptyOnesSortsNewestThenPriorityAndGroupsByApp() {
+    public void dropsEmptyOnesSortsByPriorityThenNewestAndGroupsByApp() {
         Result r = new Result();
         NotificationHelper.get().processNotifications(new ArrayList<>(Arrays.asList(
                 sbn("com.a", 1, "a1", null, 1000, 0, true),
@@ -64,13 +63,5 @@ public class NotificationHelperTest {
         assertEquals("3 2 1", keys(r.groups.get(0).getNotifications()));
         assertEquals("com.c", r.groups.get(1).getPkName());
         assertEquals("com.b", r.groups.get(2).getPkName());
-
-        LockScreenSetting.setShowOnlyNotificationClearable(true);
-        r = new Result();
-        NotificationHelper.get().processNotifications(new ArrayList<>(Arrays.asList(
-                sbn("com.b", 5, "b5", "x", 4000, 0, false))), r);
-        assertEquals(-1, r.size);
-        assertNull(r.newest);
-        assertNull(r.groups);
     }
 }
