@@ -615,7 +615,8 @@ public class LockScreenService extends AccessibilityService {
         btnHomeCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                closeLock();
+                // With a passcode set only the right code unlocks, as after a swipe.
+                if (!LockScreenSetting.isPassCodeEnable()) closeLock();
             }
         });
 

@@ -90,6 +90,10 @@ public class StatusBar extends RelativeLayout {
 
     public void start() {
         TelephonyManager manager = (TelephonyManager) getContext().getSystemService(Context.TELEPHONY_SERVICE);
+        // Runs before the listener and the receivers are registered, so a repeated start() leaves
+        // each one registered once. Unregistering a receiver that was never registered throws, and
+        // stop() catches it.
+        stop();
         // A failure to listen is logged, so the carrier name and receivers below are still set up.
         try {
             manager.listen(phoneState, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
@@ -105,10 +109,6 @@ public class StatusBar extends RelativeLayout {
         } else {
             tv5g.setVisibility(GONE);
         }
-        // Runs before the receivers are registered, so a repeated start() leaves each one
-        // registered once. Unregistering a receiver that was never registered throws, and stop()
-        // catches it.
-        stop();
 
 
         try {

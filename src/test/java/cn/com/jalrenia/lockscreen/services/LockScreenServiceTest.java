@@ -23,6 +23,7 @@ import android.os.SystemClock;
 import android.os.Vibrator;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
 import android.view.Display;
 import android.view.MotionEvent;
@@ -179,6 +180,11 @@ public class LockScreenServiceTest {
         assertEquals(0f, view(R.id.tv_time).getAlpha(), 0f);
         assertTrue(((TextClock) view(R.id.tv_date)).getFormat24Hour().toString().contains("年"));
         assertEquals(4, ((LinearLayout) view(R.id.frame_widget)).getChildCount());
+        View bubble = view(R.id.gif_1);
+        bubble.performClick();
+        assertEquals("down", bubble.getTag());
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals("over", bubble.getTag());
         StatusBar bar = view(R.id.layout_bar_status);
         assertEquals("中国移动", ((TextView) bar.findViewById(R.id.tvCellular)).getText().toString());
         assertEquals("85%", ((TextView) bar.findViewById(R.id.tvBattery)).getText().toString());
@@ -186,6 +192,9 @@ public class LockScreenServiceTest {
         app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
         idle();
         assertEquals(View.VISIBLE, bar.findViewById(R.id.imgWifi).getVisibility());
+        // the signal keeps being followed while the lock shows (99: unknown, drawn as full)
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSignalStrength(new SignalStrength());
+        assertEquals(R.drawable.ic_signal_5, shadowOf(((ImageView) bar.findViewById(R.id.imgCellular)).getDrawable()).getCreatedFromResId());
 
         // the next screen-off replaces the overlay rather than adding a second one
         display(Display.STATE_OFF);
@@ -262,7 +271,8 @@ public class LockScreenServiceTest {
         weather.setId(8L);
         weather.setBackground(Background.newBackground(3));
         weather.setBottomWidget(new ArrayList<>(Arrays.asList(new Widget(Constant.WIDGET_ID_WEATHER_WEATHER, ""),
-                new Widget(Constant.WIDGET_ID_WEATHER_CITY, ""), new Widget(Constant.WIDGET_ID_WEATHER_3DAY_WEATHER, ""))));
+                new Widget(Constant.WIDGET_ID_WEATHER_CITY, ""), new Widget(Constant.WIDGET_ID_WEATHER_3DAY_WEATHER, ""),
+                new Widget(Constant.WIDGET_ID_WEATHER_TEMP, ""))));
         LockScreenHelper.addLockScreen(weather);
         LockScreenSetting.setLastLockScreen(8L);
         lock();
@@ -311,6 +321,10 @@ public class LockScreenServiceTest {
         LockScreenSetting.enablePassCode(true);
         LockScreenSetting.putPassCode("1230");
         lock();
+        // a tap on the home bar does not get past the passcode
+        view(R.id.btnHomeCard).performClick();
+        idle();
+        assertTrue(service.isShowLock());
         swipeUp();
         assertEquals(View.VISIBLE, view(R.id.viewPass).getVisibility());
         assertEquals(View.GONE, view(R.id.viewLock).getVisibility());
