@@ -130,7 +130,7 @@ public class Help extends AppCompatActivity {
 		String scheme = uri.getScheme();
 		if ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) {
 			view.loadUrl(url);
-			return false;
+			return true;
 		}
 
 		//非http/https的链接交给外部应用打开，打不开时提示用户安装有关应用
