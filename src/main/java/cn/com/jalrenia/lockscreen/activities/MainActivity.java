@@ -119,6 +119,9 @@ public class MainActivity extends AppCompatActivity {
         StatusBarUtils.setupTitleBar(this, R.id.title);
         self = this;
 
+        // The account needs Parse, which the splash sets up, but this screen also opens without it
+        // (a restored task, the lock screen's shortcuts).
+        App.initParseServer(this);
         initMenu();
         initButton();
         initAccount();

@@ -50,8 +50,10 @@ import cn.com.jalrenia.lockscreen.utils.UiUtils;
 import com.andrognito.patternlockview.PatternLockView;
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.Gson;
+import com.parse.Parse;
 import com.yalantis.ucrop.UCropActivity;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -61,8 +63,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import smartdevelop.ir.eram.showcaseviewlib.GuideView;
@@ -480,6 +486,30 @@ public class MainActivityTest {
         assertEquals("未登录", ((TextView) main.findViewById(R.id.main_account_vip)).getText().toString());
         click(R.id.main_account_rl);
         assertEquals(AccountCenter.class.getName(), started().getComponent().getClassName());
+    }
+
+    // A signed-in member opening home straight away (a restored task: no splash has set up Parse)
+    // sees the membership fetched from the account store, which also unlocks the VIP switches.
+    @Test
+    public void accountRowShowsTheMembershipWithoutTheSplash() throws Exception {
+        ReflectionHelpers.callStaticMethod(Parse.class, "destroy");
+        HttpURLConnection post = (HttpURLConnection) new URL(System.getProperty("lockscreen.server")
+                + "/parse/classes/" + Constant.PARSE_SERVER_DB).openConnection();
+        post.setRequestMethod("POST");
+        post.setRequestProperty("X-Parse-Application-Id", Constant.PARSE_SERVER_APPID);
+        post.setDoOutput(true);
+        post.getOutputStream().write("{\"vip\":2,\"status\":0}".getBytes(StandardCharsets.UTF_8));
+        String id = new JSONObject(new String(post.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getString("objectId");
+        T.putSP(ctx, "ACCOUNT_ID", "account_id", id);
+
+        start();
+        TextView vip = main.findViewById(R.id.main_account_vip);
+        for (int i = 0; i < 200 && !"永久".contentEquals(vip.getText()); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("永久", vip.getText().toString());
+        assertEquals("true", T.getSP(ctx, "IS_VIP", "is_vip", "false"));
     }
 
     // onStart fetches the config; a newer version on the server brings the update prompt.
