@@ -473,8 +473,9 @@ public class MainActivityTest {
         assertEquals("无法连接网络，请检查网络。", error.getText().toString());
     }
 
+    // Help links, the account row, the promotion card (ads on) and the version footer.
     @Test
-    public void helpLinksAndAccountRow() {
+    public void helpLinksAccountRowPromotionAndFooter() {
         start();
         click(R.id.bt_help);
         assertHelp(Constant.HELP_URL_QA);
@@ -486,6 +487,10 @@ public class MainActivityTest {
         assertEquals("未登录", ((TextView) main.findViewById(R.id.main_account_vip)).getText().toString());
         click(R.id.main_account_rl);
         assertEquals(AccountCenter.class.getName(), started().getComponent().getClassName());
+
+        click(R.id.bt_island);
+        assertEquals("market://details?id=cn.com.jalrenia.island", started().getDataString());
+        assertEquals("版本:V1.0  @default", ((TextView) main.findViewById(R.id.jalrenia)).getText().toString());
     }
 
     // A signed-in member opening home straight away (a restored task: no splash has set up Parse)
