@@ -106,6 +106,7 @@ public class Launcher {
         Canvas canvas = new Canvas(bitmap);
         root.draw(canvas);
         if (dialog != null) {
+            canvas.drawColor(0x99000000);
             View window = dialog.getWindow().getDecorView();
             canvas.translate((root.getWidth() - window.getWidth()) / 2f, (root.getHeight() - window.getHeight()) / 2f);
             window.draw(canvas);
