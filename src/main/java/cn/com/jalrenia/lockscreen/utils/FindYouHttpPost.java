@@ -1,8 +1,8 @@
 package cn.com.jalrenia.lockscreen.utils;
 
+import org.apache.commons.io.IOUtils;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -22,15 +22,9 @@ public class FindYouHttpPost {
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return null;
             }
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
             try (InputStream in = conn.getInputStream()) {
-                byte[] buffer = new byte[4096];
-                int n;
-                while ((n = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, n);
-                }
+                return new JSONObject(IOUtils.toString(in, StandardCharsets.UTF_8));
             }
-            return new JSONObject(new String(out.toByteArray(), StandardCharsets.UTF_8));
         } catch (Exception e) {
             e.printStackTrace();
             return null;
