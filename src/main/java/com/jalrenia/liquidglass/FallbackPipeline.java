@@ -157,8 +157,8 @@ public class FallbackPipeline implements Pipeline {
         stale = true;
     }
 
-    /** Three box blur passes each way, in place. */
-    static void blur(Bitmap bitmap, int radius) {
+    /** Three box blur passes each way, in place; the bitmap must be mutable. */
+    public static void blur(Bitmap bitmap, int radius) {
         if (radius < 1) return;
         int w = bitmap.getWidth(), h = bitmap.getHeight();
         int[] a = new int[w * h], b = new int[w * h];
