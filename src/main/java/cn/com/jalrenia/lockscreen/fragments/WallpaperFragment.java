@@ -221,7 +221,8 @@ public class WallpaperFragment extends BaseFragment {
      * Rebuilds the grid from wallpapers. An entry is kept when its type is not excluded and at
      * least one of its tags is selected. Type 1 (rd_1, dynamic) drops "static", type 2 (rd_2,
      * static) drops "dynamic", and any other value drops none. An empty tag selection, or a
-     * wallpaper with no tags, therefore shows nothing. The view must exist, and each call replaces the layout manager and adapter.
+     * wallpaper with no tags, therefore shows nothing. The view must exist, and each call replaces
+     * the layout manager and adapter.
      */
     public void updateList() {
         //Lọc wallpape
