@@ -10,7 +10,6 @@ public class OrderQueryInfo {
     private String appid;
     private String mch_id;
     private String nonce_str;
-    private String sign;
     private String out_trade_no;
 
     public OrderQueryInfo(String appid, String mch_id, String nonce_str, String out_trade_no) {

@@ -10,7 +10,6 @@ public class OrederSendInfo {
     private String appid;
     private String mch_id;
     private String nonce_str;
-    private String sign;
     private String body;
     private String out_trade_no;
     private String total_fee;
