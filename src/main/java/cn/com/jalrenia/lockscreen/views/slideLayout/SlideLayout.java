@@ -31,7 +31,7 @@ public class SlideLayout extends FrameLayout {
     private int childId = NO_ID;
     private View child;
     private final Rect childRect = new Rect();
-    private float downX, downY, percent;
+    private float downY, percent;
     private boolean tracking, sliding;
 
     public SlideLayout(Context context) {
@@ -122,13 +122,12 @@ public class SlideLayout extends FrameLayout {
         }
         sliding = false;
         percent = 0f;
-        downX = ev.getX();
         downY = ev.getY();
     }
 
     /** Moves the child with the finger, once the finger has gone past the touch slop. */
     private void move(MotionEvent ev) {
-        float distance = slider.getDistance(ev.getX() - downX, ev.getY() - downY);
+        float distance = slider.getDistance(ev.getY() - downY);
         if (!sliding) {
             if (distance <= touchSlop) return;
             sliding = true;
@@ -140,7 +139,7 @@ public class SlideLayout extends FrameLayout {
         float max = slider.getMaxDistance(this, childRect);
         distance = Math.min(distance, max);
         percent = max > 0 ? distance / max : 0f;
-        renderer.render(child, 0f, slider.getOffsetY(distance));
+        renderer.render(child, slider.getOffsetY(distance));
         for (ISlideChangeListener l : listeners) {
             l.onSlideChanged(this, percent);
         }

@@ -7,13 +7,12 @@ import android.view.View;
  */
 public class TranslateRenderer {
 
-    void render(View child, float offsetX, float offsetY) {
+    void render(View child, float offsetY) {
         child.animate().cancel();
-        child.setTranslationX(offsetX);
         child.setTranslationY(offsetY);
     }
 
     void reset(View child, long duration) {
-        child.animate().translationX(0f).translationY(0f).setDuration(duration).start();
+        child.animate().translationY(0f).setDuration(duration).start();
     }
 }

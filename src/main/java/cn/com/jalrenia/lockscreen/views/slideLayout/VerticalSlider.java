@@ -15,8 +15,8 @@ public class VerticalSlider {
         this.direction = direction;
     }
 
-    /** How far a move of (dx, dy) from the touch-down point slides; a move the other way is 0. */
-    float getDistance(float dx, float dy) {
+    /** How far a move of dy from the touch-down point slides; a move the other way is 0. */
+    float getDistance(float dy) {
         return Math.max(0f, direction == Direction.INVERSE ? -dy : dy);
     }
 
