@@ -15,19 +15,16 @@ import cn.com.jalrenia.lockscreen.R;
 
 /**
  * A two-faced card. The front is frontImage with frontImageLight laid over it, the back is
- * backImage; flipCard turns the card over in flipDuration ms, around the vertical axis (flipStyle
- * horizontal) or the horizontal one (vertical). cardRadius rounds the corners, padding insets the
- * faces. The face images carry the flipview_* ids, which the widget tinting leaves alone.
+ * backImage; flipCard turns the card over around its vertical axis in flipDuration ms.
+ * cardRadius rounds the corners, padding insets the faces. The face images carry the flipview_*
+ * ids, which the widget tinting leaves alone.
  */
 public class FlippingCardView extends FrameLayout {
-
-    private static final int FLIP_HORIZONTAL = 0;
 
     private final ImageView frontImage;
     private final ImageView frontImageLight;
     private final ImageView backImage;
     private int flipDuration;
-    private final int flipStyle;
     private boolean flipping;
 
     public FlippingCardView(Context context) {
@@ -46,7 +43,6 @@ public class FlippingCardView extends FrameLayout {
         frontImageLight.setImageDrawable(a.getDrawable(R.styleable.FlippingCardView_frontImageLight));
         backImage.setImageDrawable(a.getDrawable(R.styleable.FlippingCardView_backImage));
         flipDuration = a.getInt(R.styleable.FlippingCardView_flipDuration, 400);
-        flipStyle = a.getInt(R.styleable.FlippingCardView_flipStyle, FLIP_HORIZONTAL);
         final float radius = a.getDimension(R.styleable.FlippingCardView_cardRadius, 0f);
         setElevation(a.getDimension(R.styleable.FlippingCardView_elevation, 0f));
         int padding = a.getDimensionPixelSize(R.styleable.FlippingCardView_padding, 0);
@@ -93,14 +89,12 @@ public class FlippingCardView extends FrameLayout {
             backImage.setVisibility(toBack ? VISIBLE : GONE);
             frontImage.setVisibility(toBack ? GONE : VISIBLE);
             frontImageLight.setVisibility(toBack ? GONE : VISIBLE);
-            if (flipStyle == FLIP_HORIZONTAL) setRotationY(-90f);
-            else setRotationX(-90f);
+            setRotationY(-90f);
             turn(0f).withEndAction(() -> flipping = false).start();
         }).start();
     }
 
     private ViewPropertyAnimator turn(float degrees) {
-        ViewPropertyAnimator animator = animate().setDuration(flipDuration / 2);
-        return flipStyle == FLIP_HORIZONTAL ? animator.rotationY(degrees) : animator.rotationX(degrees);
+        return animate().setDuration(flipDuration / 2).rotationY(degrees);
     }
 }
