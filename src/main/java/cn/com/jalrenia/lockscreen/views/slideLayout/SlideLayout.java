@@ -12,9 +12,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Swipe to unlock. A drag that starts on the child (setChildId, else the first child) moves it
- * along the slider's direction, drawn by the renderer, and the listeners hear the start, the
- * percent of the full distance and the end. Released at FINISH_PERCENT or more, the slide counts
+ * Swipe to unlock. A drag that starts on the child (setChildId) moves it along the slider's
+ * direction, drawn by the renderer, and the listeners hear the start, the percent of the full
+ * distance and the end. Released at FINISH_PERCENT or more, the slide counts
  * (isSlide true) and the child stays where it is until reset(); a shorter one springs back.
  * Taps still reach the child's own views: the layout takes the touch only once the finger has
  * moved past the touch slop in the slide's direction.
@@ -26,8 +26,8 @@ public class SlideLayout extends FrameLayout {
 
     private final List<ISlideChangeListener> listeners = new ArrayList<>();
     private final int touchSlop;
-    private TranslateRenderer renderer = new TranslateRenderer();
-    private VerticalSlider slider = new VerticalSlider(Direction.INVERSE);
+    private TranslateRenderer renderer;
+    private VerticalSlider slider;
     private int childId = NO_ID;
     private View child;
     private final Rect childRect = new Rect();
@@ -64,18 +64,13 @@ public class SlideLayout extends FrameLayout {
         percent = 0f;
         tracking = false;
         sliding = false;
-        View c = getSlideChild();
+        View c = findViewById(childId);
         if (c != null) {
             renderer.reset(c, RESET_DURATION);
         }
         for (ISlideChangeListener l : listeners) {
             l.onSlideChanged(this, 0f);
         }
-    }
-
-    private View getSlideChild() {
-        View c = childId != NO_ID ? findViewById(childId) : null;
-        return c != null ? c : getChildAt(0);
     }
 
     @Override
@@ -112,7 +107,7 @@ public class SlideLayout extends FrameLayout {
     }
 
     private void down(MotionEvent ev) {
-        child = getSlideChild();
+        child = findViewById(childId);
         tracking = false;
         if (child != null) {
             // The child may sit deeper in the tree: its bounds in this layout's coordinates
