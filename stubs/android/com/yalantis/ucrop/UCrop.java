@@ -17,7 +17,6 @@ public class UCrop {
     static final String EXTRA_RATIO_X = "com.yalantis.ucrop.ratio_x";
     static final String EXTRA_RATIO_Y = "com.yalantis.ucrop.ratio_y";
     static final String EXTRA_OUTPUT = "com.yalantis.ucrop.output";
-    static final String EXTRA_ERROR = "com.yalantis.ucrop.error";
     static final int RESULT_ERROR = Activity.RESULT_FIRST_USER;
 
     private final Intent intent = new Intent();

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the uCrop library's crop screen (com.yalantis.ucrop.UCropActivity), which no
  * reachable registry serves. It centre-crops the source image to the requested aspect ratio,
- * writes it as JPEG to the destination file and returns the destination (UCrop.getOutput); on a failure
- * it returns an error result that carries data.
+ * writes it as JPEG to the destination file and returns the destination (UCrop.getOutput); on a
+ * failure it returns an error result with an empty Intent, which the editor reads as a crop error.
  */
 package com.yalantis.ucrop;
 
@@ -50,7 +50,7 @@ public class UCropActivity extends Activity {
             }
             setResult(RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT, destination));
         } catch (Exception e) {
-            setResult(UCrop.RESULT_ERROR, new Intent().putExtra(UCrop.EXTRA_ERROR, e));
+            setResult(UCrop.RESULT_ERROR, new Intent());
         }
         finish();
     }
