@@ -1,11 +1,10 @@
 package com.thin.downloadmanager;
 
+import static cn.com.jalrenia.lockscreen.Fixtures.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
-import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -59,12 +58,7 @@ public class ThinDownloadManagerTest {
                     });
             new ThinDownloadManager().add(request);
 
-            long deadline = System.currentTimeMillis() + 10_000;
-            while (!events.contains("complete") && System.currentTimeMillis() < deadline) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-
+            await(() -> events.contains("complete"));
             assertEquals(List.of("100%", "complete"), events.subList(events.size() - 2, events.size()));
             assertArrayEquals(body, Files.readAllBytes(dest.toPath()));
         } finally {

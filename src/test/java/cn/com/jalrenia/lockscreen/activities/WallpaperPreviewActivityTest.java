@@ -1,5 +1,7 @@
 package cn.com.jalrenia.lockscreen.activities;
 
+import static cn.com.jalrenia.lockscreen.Fixtures.await;
+import static cn.com.jalrenia.lockscreen.Fixtures.awaitStarted;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,7 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperPreviewActivityTest {
@@ -51,14 +52,6 @@ public class WallpaperPreviewActivityTest {
         WallpaperPreviewActivity.start(host, wallpaper);
         Intent intent = shadowOf(host).getNextStartedActivity();
         return Robolectric.buildActivity(WallpaperPreviewActivity.class, intent).setup().get();
-    }
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     static byte[] served(String path) throws Exception {
@@ -147,8 +140,7 @@ public class WallpaperPreviewActivityTest {
         Files.write(new File(WallpaperUtils.getFolder(), "sea_wave.m4v").toPath(), served("livewallpaper/sea_wave.m4v"));
         Activity a = open(SEA);
         menuOf(a).getMenu().performIdentifierAction(1, 0);
-        await(() -> shadowOf(a).peekNextStartedActivity() != null);
-        Intent picker = shadowOf(a).getNextStartedActivity();
+        Intent picker = awaitStarted();
         assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, picker.getAction());
         assertEquals(new ComponentName(a, WallpaperLiveService.class),
                 picker.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT));

@@ -1,5 +1,6 @@
 package cn.com.jalrenia.lockscreen.fragments;
 
+import static cn.com.jalrenia.lockscreen.Fixtures.laidOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -54,7 +55,7 @@ public class MoreLockScreenFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         for (Fragment f : more.getChildFragmentManager().getFragments()) {
             if (f.isResumed() && f.getView() != null) {
-                return WallpaperFragmentTest.grid(f, R.id.rcv_tab);
+                return laidOut(f.requireView().findViewById(R.id.rcv_tab));
             }
         }
         throw new AssertionError("no tab " + i);

@@ -1,5 +1,6 @@
 package cn.com.jalrenia.lockscreen.fragments;
 
+import static cn.com.jalrenia.lockscreen.Fixtures.laidOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.RadioButton;
@@ -51,11 +51,7 @@ public class WallpaperFragmentTest {
     }
 
     static RecyclerView grid(Fragment fragment, int gridId) {
-        RecyclerView grid = fragment.requireView().findViewById(gridId);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 8000);
-        return grid;
+        return laidOut(fragment.requireView().findViewById(gridId));
     }
 
     static Wallpaper opened(MainActivity main, RecyclerView grid, int position) {

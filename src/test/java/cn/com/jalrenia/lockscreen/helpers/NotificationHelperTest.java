@@ -1,9 +1,8 @@
 package cn.com.jalrenia.lockscreen.helpers;
 
+import static cn.com.jalrenia.lockscreen.Fixtures.sbn;
 import static org.junit.Assert.assertEquals;
 
-import android.app.Notification;
-import android.os.Process;
 import android.service.notification.StatusBarNotification;
 
 import cn.com.jalrenia.lockscreen.NLCallback;
@@ -11,7 +10,6 @@ import cn.com.jalrenia.lockscreen.NLCallback;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -19,15 +17,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationHelperTest {
-
-    /** A posted notification as the listener hands it on. */
-    public static StatusBarNotification sbn(String pkg, int id, String title, String text, long postTime, int priority, boolean clearable) {
-        Notification n = new Notification.Builder(RuntimeEnvironment.getApplication(), "c")
-                .setSmallIcon(android.R.drawable.ic_dialog_info).setContentTitle(title).setContentText(text).build();
-        n.priority = priority;
-        if (!clearable) n.flags |= Notification.FLAG_ONGOING_EVENT;
-        return new StatusBarNotification(pkg, pkg, id, null, 0, 0, n, Process.myUserHandle(), null, postTime);
-    }
 
     static class Result implements NLCallback {
         List<cn.com.jalrenia.lockscreen.models.Notification> groups;

@@ -1,6 +1,6 @@
 package cn.com.jalrenia.lockscreen.views.notifications;
 
-import static cn.com.jalrenia.lockscreen.helpers.NotificationHelperTest.sbn;
+import static cn.com.jalrenia.lockscreen.Fixtures.sbn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -30,7 +30,6 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.core.app.NotificationManagerCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.com.jalrenia.lockscreen.App;
@@ -40,7 +39,6 @@ import cn.com.jalrenia.lockscreen.helpers.LockScreenSetting;
 import cn.com.jalrenia.lockscreen.services.LockScreenService;
 import cn.com.jalrenia.lockscreen.services.NotificationContainService;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +56,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
@@ -69,10 +68,6 @@ public class NotificationViewsTest {
 
     @Before
     public void setUp() {
-        // the settings live on across tests in one class loader
-        LockScreenSetting.setNotiType(2);
-        LockScreenSetting.setShowOnlyNotificationClearable(false);
-        LockScreenSetting.enablePassCode(false);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         App.get().initDefaultWidget(activity);
         // notification access and the accessibility service are switched on in Settings
@@ -85,13 +80,6 @@ public class NotificationViewsTest {
         listener.onListenerConnected();
         lock = Robolectric.buildService(LockScreenService.class).create().get();
         lock.onServiceConnected();
-    }
-
-    @After
-    public void tearDown() {
-        // androidx keeps the last listener list in a static cache: leave it empty for later tests
-        Settings.Secure.putString(App.get().getContentResolver(), "enabled_notification_listeners", "");
-        NotificationManagerCompat.getEnabledListenerPackages(App.get());
     }
 
     private void showLock() {
@@ -109,7 +97,7 @@ public class NotificationViewsTest {
             FutureTask<Void> barrier = new FutureTask<>(() -> null);
             AsyncTask.SERIAL_EXECUTOR.execute(barrier);
             try {
-                barrier.get();
+                barrier.get(10, TimeUnit.SECONDS);
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
