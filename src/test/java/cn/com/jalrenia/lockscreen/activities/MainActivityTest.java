@@ -1,6 +1,7 @@
 package cn.com.jalrenia.lockscreen.activities;
 
-import static cn.com.jalrenia.lockscreen.activities.SplashActivityTest.withText;
+import static cn.com.jalrenia.lockscreen.Fixtures.await;
+import static cn.com.jalrenia.lockscreen.Fixtures.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,8 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -54,7 +58,6 @@ import com.parse.Parse;
 import com.yalantis.ucrop.UCropActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,17 +83,7 @@ public class MainActivityTest {
 
     @Before
     public void setUp() {
-        new SplashActivityTest().clearStores();
-        LockScreenSetting.setEnable(false);
         T.putSP(ctx, "IS_FIRST_TIME_START_APP", "is_first_time_start_app", "false");
-    }
-
-    @After
-    public void tearDown() {
-        new SplashActivityTest().clearStores();
-        // androidx caches the allowed listeners in a static field, refreshed when the setting changes
-        Settings.Secure.putString(ctx.getContentResolver(), "enabled_notification_listeners", "");
-        UiUtils.isNotificationPermission(ctx);
     }
 
     private MainActivity start() {
@@ -157,6 +150,7 @@ public class MainActivityTest {
 
     @Test
     public void masterSwitchNeedsAccessibilityAndALockScreen() {
+        LockScreenSetting.setEnable(false);
         start();
         click(R.id.img_enable);
         assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
@@ -349,9 +343,20 @@ public class MainActivityTest {
         assertEquals(1, LockScreenHelper.getLockScreens().size());
     }
 
+    // The gallery answers each picked item's type, as a device's media store does.
+    public static class Gallery extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return uri.getPathSegments().get(0) + "/*"; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public Uri insert(Uri u, ContentValues v) { return null; }
+        @Override public int delete(Uri u, String s, String[] a) { return 0; }
+        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    }
+
     // A built-in background or a picked video goes to the editor; a picked photo is cropped first.
     @Test
     public void newLockScreenFromBackgroundPhotoOrVideo() {
+        Robolectric.setupContentProvider(Gallery.class, "gallery");
         start();
         click(R.id.bt_new_lock_screen);
         View page = top().getView();
@@ -370,7 +375,7 @@ public class MainActivityTest {
         click(top().getView().findViewById(R.id.bt_photo));
         Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/a.jpg")));
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/image/1")));
         idle();
         assertNull(top());
         Intent crop = shadowOf(main).getNextStartedActivityForResult().intent;
@@ -382,11 +387,11 @@ public class MainActivityTest {
         click(R.id.bt_new_lock_screen);
         click(top().getView().findViewById(R.id.bt_photo));
         pick = shadowOf(main).getNextStartedActivityForResult().intent;
-        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/b.mp4")));
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/video/2")));
         idle();
         edit = started();
         assertEquals(CustomWidgetActivity.class.getName(), edit.getComponent().getClassName());
-        assertEquals("file:///sdcard/b.mp4", new Gson().fromJson(edit.getStringExtra("bg"), Background.class).getBgUri());
+        assertEquals("content://gallery/video/2", new Gson().fromJson(edit.getStringExtra("bg"), Background.class).getBgUri());
     }
 
     @Test
@@ -509,26 +514,18 @@ public class MainActivityTest {
 
         start();
         TextView vip = main.findViewById(R.id.main_account_vip);
-        for (int i = 0; i < 200 && !"永久".contentEquals(vip.getText()); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals("永久", vip.getText().toString());
+        await(() -> "永久".contentEquals(vip.getText()));
         assertEquals("true", T.getSP(ctx, "IS_VIP", "is_vip", "false"));
     }
 
-    // onStart fetches the config; a newer version on the server brings the update prompt.
+    // onStart fetches the config; a newer version on the server brings the update
+    // prompt, which its thread serves with a looper of its own.
     @Test
     public void configFetchAndUpdatePrompt() throws Exception {
         shadowOf(ctx.getPackageManager()).getInternalMutablePackageInfo(ctx.getPackageName()).versionCode = 0;
-        T.putSP(ctx, "PID", "pid", "");
         start();
-        Dialog prompt = null;
-        for (int i = 0; i < 200 && prompt == null; i++) {
-            Thread.sleep(25);
-            prompt = ShadowDialog.getLatestDialog();
-        }
-        assertNotNull(prompt);
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog prompt = ShadowDialog.getLatestDialog();
         assertEquals("1600000001", T.getSP(ctx, "PID", "pid", ""));
         String channel = T.getSP(ctx, "CHANNEL", "channel", "");
         assertTrue(channel, channel.endsWith("/lockscreen/update.html"));
@@ -536,6 +533,11 @@ public class MainActivityTest {
         Intent web = started();
         assertEquals(Intent.ACTION_VIEW, web.getAction());
         assertEquals(channel, web.getDataString());
+        // that looper never quits by itself: end it with the test
+        Looper worker = prompt.getWindow().getDecorView().getHandler().getLooper();
+        worker.quitSafely();
+        worker.getThread().join(10_000);
+        assertFalse(worker.getThread().isAlive());
     }
 
     // First run: the activation dialog, then the guide over the switches, shown once.
