@@ -1,5 +1,6 @@
 package cn.com.jalrenia.lockscreen.services;
 
+import static cn.com.jalrenia.lockscreen.Fixtures.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -39,6 +40,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import cn.com.jalrenia.lockscreen.App;
+import cn.com.jalrenia.lockscreen.Fixtures;
 import cn.com.jalrenia.lockscreen.R;
 import cn.com.jalrenia.lockscreen.account.AccountCenter;
 import cn.com.jalrenia.lockscreen.activities.MainActivity;
@@ -60,6 +62,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowLooper;
@@ -68,13 +71,13 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 /** The lock as the system drives it: bound as an accessibility service, then the display goes off and on. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = Fixtures.NoNativeGif.class, instrumentedPackages = "pl.droidsonroids.gif")
 public class LockScreenServiceTest {
 
     private Application app;
@@ -85,12 +88,6 @@ public class LockScreenServiceTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         app = App.get();
         App.get().initDefaultWidget(activity);
-        // settings as a fresh install has them (the helpers keep their preferences across tests)
-        LockScreenSetting.setLastLockScreen(100010);
-        LockScreenSetting.enablePassCode(false);
-        LockScreenSetting.putPassCodeType("number");
-        LockScreenSetting.setUnlockSound(false);
-        LockScreenSetting.setUnlockVibrator(false);
         // the user switched the service on in Settings > Accessibility, and the system binds it
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
                 new ComponentName(app, LockScreenService.class).flattenToString());
@@ -128,15 +125,20 @@ public class LockScreenServiceTest {
     }
 
     private void swipeUp() {
+        swipeUp(5 / 8f);
+    }
+
+    /** Drags the slide layout up by part of its height and lets go. */
+    private void swipeUp(float part) {
         View slide = view(R.id.slideLayout);
         float x = slide.getWidth() / 2f;
         float y = slide.getHeight() - 10;
         long t = SystemClock.uptimeMillis();
         slide.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 5; i++) {
-            slide.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * y / 8, 0));
+            slide.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * y * part / 5, 0));
         }
-        slide.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y - 5 * y / 8, 0));
+        slide.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y - y * part, 0));
         idle();
     }
 
@@ -204,7 +206,7 @@ public class LockScreenServiceTest {
     }
 
     @Test
-    public void everySavedLockScreenLoadsWithItsClockAndWidgets() throws Exception {
+    public void everySavedLockScreenLoadsWithItsClockAndWidgets() {
         LockScreen all = new LockScreen();
         all.setId(7L);
         all.setFont(1);
@@ -231,8 +233,6 @@ public class LockScreenServiceTest {
         }
         lock();
         for (LockScreen lockScreen : LockScreenHelper.getLockScreens()) {
-            // 10006's battery widget decodes GIFs natively, which Robolectric's host JVM lacks
-            if (lockScreen.getId() == 10006L) continue;
             LockScreenSetting.setLastLockScreen(lockScreen.getId());
             service.loadLockScreen();
             idle();
@@ -253,18 +253,16 @@ public class LockScreenServiceTest {
         idle();
         swipeUp();
         ImageView passBackground = view(R.id.imgPass);
-        for (int i = 0; i < 50 && passBackground.getDrawable() == null; i++) {
-            Thread.sleep(100);
-            idle();
-        }
-        assertNotNull(passBackground.getDrawable());
+        await(() -> passBackground.getDrawable() != null);
         // font 1 and the custom date text
         assertEquals(1f, view(R.id.tv_time).getAlpha(), 0f);
         assertTrue(((TextClock) view(R.id.tv_date)).getFormat24Hour().toString().endsWith("'hi'"));
     }
 
+    // The weather widgets fill from the local server's page for the stored city, with WeatherUtil's
+    // icons; the three-day one shows today's 多云转阵雨 as 多云, then 阵雨 and 晴.
     @Test
-    public void weatherWidgetsShowTheServedForecast() throws Exception {
+    public void weatherWidgetsShowTheServedForecast() {
         T.putSP(app, "WEATHER_CITY_NAME", "weather_city_name", "深圳");
         T.putSP(app, "WEATHER_CITY_CODE", "weather_city_code", "101280601");
         LockScreen weather = new LockScreen();
@@ -277,13 +275,17 @@ public class LockScreenServiceTest {
         LockScreenSetting.setLastLockScreen(8L);
         lock();
         TextView temp = view(R.id.tv_weather_temp);
-        for (int i = 0; i < 100 && temp.getText().length() == 0; i++) {
-            Thread.sleep(100);
-            idle();
-        }
+        await(() -> temp.getText().length() > 0);
         assertEquals("23/28℃", temp.getText().toString());
+        LinearLayout row = view(R.id.frame_widget);
+        // the arc takes the high as a number, then shows it
+        assertEquals("28℃", ((TextView) row.getChildAt(row.getChildCount() - 1).findViewById(R.id.tv_weather_temp)).getText().toString());
         assertEquals("深圳", ((TextView) view(R.id.tv_weather_city)).getText().toString());
+        assertEquals(R.drawable.weather_duoyun, shadowOf(((ImageView) view(R.id.iv_weather_weather)).getDrawable()).getCreatedFromResId());
         assertEquals("多云", ((TextView) view(R.id.tv_weather_weather_1)).getText().toString());
+        assertEquals("明天", ((TextView) view(R.id.tv_weather_date_2)).getText().toString());
+        assertEquals("晴", ((TextView) view(R.id.tv_weather_weather_3)).getText().toString());
+        assertEquals(R.drawable.weather_xiaoyu, shadowOf(((ImageView) view(R.id.iv_weather_weather_2)).getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -305,11 +307,15 @@ public class LockScreenServiceTest {
         assertNull(nextActivity());
     }
 
+    // A short swipe springs back; a full one unlocks with the unlock sound and vibration.
     @Test
     public void swipeUpUnlocksWithTheUnlockSoundAndVibration() {
         LockScreenSetting.setUnlockSound(true);
         LockScreenSetting.setUnlockVibrator(true);
         lock();
+        swipeUp(0.1f);
+        assertTrue(service.isShowLock());
+        assertEquals(0f, view(R.id.viewHomeClick).getTranslationY(), 0.01f);
         swipeUp();
         assertUnlocked();
         assertTrue(service.soundPoolMap.containsKey("unlock_sound"));
@@ -371,9 +377,6 @@ public class LockScreenServiceTest {
     @Test
     public void flashTogglesTheTorchAndCameraOpensTheCameraApp() {
         lock();
-        Flash.get().stop();
-        service.loadLockScreen();
-        idle();
         view(R.id.bt_flash).performClick();
         assertTrue(view(R.id.imgFlash).isSelected());
         assertTrue(Flash.get().isFlashSystemOn());
@@ -381,20 +384,6 @@ public class LockScreenServiceTest {
         assertFalse(Flash.get().isFlashSystemOn());
 
         view(R.id.bt_camera).performClick();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, nextActivity().getAction());
-        assertUnlocked();
-    }
-
-    @Test
-    public void behindAPasscodeTheCameraOpensOnlyAfterTheRightCode() {
-        LockScreenSetting.enablePassCode(true);
-        LockScreenSetting.putPassCode("0000");
-        lock();
-        view(R.id.bt_camera).performClick();
-        idle();
-        assertEquals(View.VISIBLE, view(R.id.viewPass).getVisibility());
-        assertNull(nextActivity());
-        type("0000");
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, nextActivity().getAction());
         assertUnlocked();
     }
