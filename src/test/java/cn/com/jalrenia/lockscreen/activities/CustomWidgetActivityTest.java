@@ -1,5 +1,7 @@
 package cn.com.jalrenia.lockscreen.activities;
 
+import static cn.com.jalrenia.lockscreen.Fixtures.await;
+import static cn.com.jalrenia.lockscreen.Fixtures.laidOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -22,9 +24,9 @@ import android.widget.TextClock;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
 
 import cn.com.jalrenia.lockscreen.App;
+import cn.com.jalrenia.lockscreen.Fixtures;
 import cn.com.jalrenia.lockscreen.R;
 import cn.com.jalrenia.lockscreen.account.AccountCenter;
 import cn.com.jalrenia.lockscreen.helpers.LockScreenHelper;
@@ -39,21 +41,18 @@ import com.jalrenia.liquidglass.LiquidGlassView;
 import com.yalantis.ucrop.UCropActivity;
 import com.yqritc.scalablevideoview.ScalableVideoView;
 
-import pl.droidsonroids.gif.GifImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.concurrent.TimeUnit;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -61,25 +60,10 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import smartdevelop.ir.eram.showcaseviewlib.GuideView;
-import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CustomWidgetActivityTest.NoNativeGif.class, instrumentedPackages = "pl.droidsonroids.gif")
+@Config(shadows = Fixtures.NoNativeGif.class, instrumentedPackages = "pl.droidsonroids.gif")
 public class CustomWidgetActivityTest {
-
-    // The gif decoder is an Android native library that the test JVM can't load.
-    @Implements(GifImageView.class)
-    public static class NoNativeGif extends org.robolectric.shadows.ShadowView {
-        @Implementation
-        protected void setImageResource(int resId) {
-        }
-    }
-
-    @BeforeClass
-    public static void server() {
-        // weather tiles fetch from the stand-in server
-        StandInServer.start();
-    }
 
     private static CustomWidgetActivity open(Intent intent) {
         ActivityController<CustomWidgetActivity> c = Robolectric.buildActivity(
@@ -104,11 +88,7 @@ public class CustomWidgetActivityTest {
 
     // taps the item at position in one of the panel lists
     private static void item(Activity a, int list, int position) {
-        RecyclerView rv = a.findViewById(list);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        rv.layout(0, 0, 1080, rv.getMeasuredHeight());
-        rv.findViewHolderForAdapterPosition(position).itemView.performClick();
+        laidOut(a.findViewById(list)).findViewHolderForAdapterPosition(position).itemView.performClick();
         ShadowLooper.idleMainLooper();
     }
 
@@ -153,7 +133,10 @@ public class CustomWidgetActivityTest {
         ViewGroup video = a.findViewById(R.id.vd_wallpaper);
         assertEquals(View.VISIBLE, video.getVisibility());
         assertTrue(((ScalableVideoView) video.getChildAt(0)).isPlaying());
-        // a video background starts on the plain card style
+        // a video background starts on the plain card style, and liquid glass is refused on it
+        assertEquals(View.GONE, a.findViewById(R.id.style_glass_setting_ll).getVisibility());
+        item(a, R.id.rcv_style, 0);
+        assertEquals(a.getString(R.string.styles_title_os26_error), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, a.findViewById(R.id.style_glass_setting_ll).getVisibility());
     }
 
@@ -228,14 +211,6 @@ public class CustomWidgetActivityTest {
         click(a, R.id.glass_setting_blur_sigma_plus);
         assertEquals("0.2", ((TextView) a.findViewById(R.id.glass_setting_blur_sigma_tv)).getText());
         assertEquals(0.2f, view.getConfig().getSIGMA(), 1e-4f);
-    }
-
-    @Test
-    public void liquidGlassIsRefusedOnAVideoBackground() {
-        CustomWidgetActivity a = open(Background.newBackground(video("/sdcard/clip.mp4")));
-        item(a, R.id.rcv_style, 0);
-        assertEquals(a.getString(R.string.styles_title_os26_error), ShadowToast.getTextOfLatestToast());
-        assertEquals(View.GONE, a.findViewById(R.id.style_glass_setting_ll).getVisibility());
     }
 
     @Test
@@ -319,7 +294,7 @@ public class CustomWidgetActivityTest {
     }
 
     @Test
-    public void weatherWidgetAsksForACityFirstAndLoadsItsWeather() throws InterruptedException {
+    public void weatherWidgetAsksForACityFirstAndLoadsItsWeather() {
         CustomWidgetActivity a = open(Background.newBackground(1));
         click(a, R.id.widget_weather_weather);
         assertEquals(0, tiles(a).getChildCount());
@@ -334,11 +309,7 @@ public class CustomWidgetActivityTest {
 
         // the tile fills in from the weather page
         TextView weather = tiles(a).getChildAt(0).findViewById(R.id.tv_weather_weather);
-        for (int i = 0; i < 100 && weather.getText().length() == 0; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(weather.getText().length() > 0);
+        await(() -> weather.getText().length() > 0);
 
         // with a city set, the next weather widget is added at once
         click(a, R.id.widget_weather_temp);
@@ -362,7 +333,12 @@ public class CustomWidgetActivityTest {
         ShadowLooper.idleMainLooper();
 
         View tile = tiles(a).getChildAt(0);
-        assertTrue(tile.findViewById(R.id.gumei_yuan) instanceof FlippingCardView);
+        // a tap turns the card over to its back
+        FlippingCardView card = tile.findViewById(R.id.gumei_yuan);
+        card.performClick();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertEquals(View.VISIBLE, card.findViewById(R.id.flipview_back_image).getVisibility());
+        assertEquals(View.GONE, card.findViewById(R.id.flipview_front_image).getVisibility());
         File cropped = new File(App.get().getFilesDir().listFiles((d, n) -> n.startsWith("gumei_"))[0].getPath());
         Bitmap square = android.graphics.BitmapFactory.decodeFile(cropped.getPath());
         assertEquals(square.getWidth(), square.getHeight());
