@@ -1,5 +1,8 @@
 package cn.com.jalrenia.lockscreen.account;
 
+import static cn.com.jalrenia.lockscreen.Fixtures.await;
+import static cn.com.jalrenia.lockscreen.Fixtures.awaitStarted;
+import static cn.com.jalrenia.lockscreen.Fixtures.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,7 +22,6 @@ import android.content.pm.Signature;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,7 +60,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -84,7 +85,7 @@ public class AccountCenterTest {
         assertEquals("¥9.9元", text(ac, R.id.account_vip_money_2_txt));
         assertEquals("false", sp("IS_VIP"));
         assertEquals("false", T.getSP(app, "IS_FIRST_ASK_KEFU", "is_first_ask_kefu", ""));
-        waitFor(() -> !sp("PID").isEmpty());
+        await(() -> !sp("PID").isEmpty());
         assertEquals("1600000001", sp("PID"));
     }
 
@@ -104,7 +105,7 @@ public class AccountCenterTest {
         for (Object[] c : cases) {
             storeAccount((Integer) c[0], (Date) c[1], (Integer) c[2]);
             AccountCenter ac = Robolectric.buildActivity(AccountCenter.class).setup().get();
-            waitFor(() -> ac.cur_local_account != null);
+            await(() -> ac.cur_local_account != null);
             assertEquals("测试用户", text(ac, R.id.account_info_detail_nickname));
             assertEquals(c[3], text(ac, R.id.account_info_detail_vip));
             assertEquals(c[4], text(ac, R.id.account_info_detail_expire));
@@ -113,32 +114,26 @@ public class AccountCenterTest {
 
         storeAccount(2, future, 1);
         AccountCenter ac = Robolectric.buildActivity(AccountCenter.class).setup().get();
-        waitFor(() -> sp("ACCOUNT_ID").isEmpty());
+        await(() -> sp("ACCOUNT_ID").isEmpty());
         assertTrue(ShadowToast.showedToast("当前用户状态异常"));
         assertEquals("false", sp("IS_VIP"));
         assertEquals(View.VISIBLE, ac.findViewById(R.id.account_info_login_ll).getVisibility());
     }
 
-    // Login asks for WeChat and the ticked agreement before it sends SendAuth.
+    // WeChat login: it asks for WeChat and the ticked agreement first; then SendAuth goes to
+    // WeChat, WeChat's answer leaves the code, the code gives the user, and the user gets a new
+    // Parse account; the same user later finds that account.
     @Test
-    public void loginNeedsWeChatAndTheAgreement() {
-        AccountCenter ac = Robolectric.buildActivity(AccountCenter.class).setup().get();
+    public void weChatLoginCreatesThenFindsTheAccount() {
+        ActivityController<AccountCenter> controller = Robolectric.buildActivity(AccountCenter.class).setup();
+        AccountCenter ac = controller.get();
         ac.findViewById(R.id.account_info_login_rl).performClick();
         assertEquals("未安装微信客户端", ShadowToast.getTextOfLatestToast());
-
         installWeChat();
         ac.findViewById(R.id.account_info_login_rl).performClick();
         assertEquals("请先阅读并勾选同意协议", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
-    }
 
-    // WeChat login: SendAuth goes to WeChat, WeChat's answer leaves the code, the code gives
-    // the user, and the user gets a new Parse account; the same user later finds that account.
-    @Test
-    public void weChatLoginCreatesThenFindsTheAccount() {
-        installWeChat();
-        ActivityController<AccountCenter> controller = Robolectric.buildActivity(AccountCenter.class).setup();
-        AccountCenter ac = controller.get();
         ((CheckBox) ac.findViewById(R.id.account_info_login_cb)).setChecked(true);
         ac.findViewById(R.id.account_info_login_rl).performClick();
         Intent toWeChat = shadowOf(app).getNextStartedActivity();
@@ -153,7 +148,7 @@ public class AccountCenterTest {
         answerFromWeChat(WXEntryActivity.class, resp);
         assertEquals("code-1", T.getSP(app, Constant.WX_TEMP_LOGIN_CODE, "wx_temp_login_code", ""));
         controller.resume();
-        waitFor(() -> ac.cur_local_account != null);
+        await(() -> ac.cur_local_account != null);
         String accountId = sp("ACCOUNT_ID");
         assertFalse(accountId.isEmpty());
         assertEquals("", T.getSP(app, Constant.WX_TEMP_LOGIN_CODE, "wx_temp_login_code", ""));
@@ -165,7 +160,7 @@ public class AccountCenterTest {
         controller.pause();
         answerFromWeChat(WXEntryActivity.class, resp);
         controller.resume();
-        waitFor(() -> !sp("ACCOUNT_ID").isEmpty());
+        await(() -> !sp("ACCOUNT_ID").isEmpty());
         assertEquals(accountId, sp("ACCOUNT_ID"));
     }
 
@@ -178,15 +173,14 @@ public class AccountCenterTest {
         ParseObject account = storeAccount(0, T.getNow(), 0);
         ActivityController<AccountCenter> controller = Robolectric.buildActivity(AccountCenter.class).setup();
         AccountCenter ac = controller.get();
-        waitFor(() -> ac.cur_local_account != null && !sp("PID").isEmpty());
+        await(() -> ac.cur_local_account != null && !sp("PID").isEmpty());
         shadowOf(app).clearNextStartedActivities();
 
         ac.findViewById(R.id.account_vip_pay_rl).performClick();
         assertNull(shadowOf(app).getNextStartedActivity());
         ac.findViewById(R.id.account_vip_pay_rl).performClick();
         assertEquals("正在拉起微信支付中...", text(ac, R.id.account_vip_pay_rl_txt));
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent toWeChat = shadowOf(app).getNextStartedActivity();
+        Intent toWeChat = awaitStarted();
         assertEquals("com.tencent.mm", toWeChat.getComponent().getPackageName());
         String prepayId = toWeChat.getStringExtra("_wxapi_payreq_prepayid");
         assertTrue(prepayId.startsWith("wx"));
@@ -198,9 +192,9 @@ public class AccountCenterTest {
         resp.prepayId = prepayId;
         answerFromWeChat(WXPayEntryActivity.class, resp);
         controller.resume();
-        waitFor(() -> "立即充值".equals(text(ac, R.id.account_vip_pay_rl_txt)));
+        await(() -> "立即充值".equals(text(ac, R.id.account_vip_pay_rl_txt)));
         ac.findViewById(R.id.account_info_detail_vip_ll).performClick();
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("用户信息已刷新"));
+        await(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("用户信息已刷新"));
         assertEquals("false", sp("IS_VIP"));
         assertEquals(0, ParseQuery.getQuery(Constant.PARSE_SERVER_DB).get(account.getObjectId()).getInt("vip"));
     }
@@ -212,7 +206,7 @@ public class AccountCenterTest {
         ParseObject account = storeAccount(0, T.getNow(), 0);
         ActivityController<AccountCenter> controller = Robolectric.buildActivity(AccountCenter.class).setup();
         AccountCenter ac = controller.get();
-        waitFor(() -> ac.cur_local_account != null);
+        await(() -> ac.cur_local_account != null);
         ac.findViewById(R.id.account_vip_money_2_rl).performClick();
         TextView plan2 = (TextView) ((LinearLayout) ((ViewGroup) ac.findViewById(R.id.account_vip_money_2_rl)).getChildAt(1)).getChildAt(0);
         assertEquals(app.getColor(R.color.white), plan2.getCurrentTextColor());
@@ -223,7 +217,7 @@ public class AccountCenterTest {
         resp.prepayId = "wx-paid";
         answerFromWeChat(WXPayEntryActivity.class, resp);
         controller.resume();
-        waitFor(() -> "true".equals(sp("IS_VIP")));
+        await(() -> "true".equals(sp("IS_VIP")));
         assertEquals("等级：高级会员", text(ac, R.id.account_info_detail_vip));
         assertEquals("", T.getSP(app, Constant.WX_TEMP_PREPAY_ID, "wx_temp_prepay_id", ""));
         ParseObject saved = ParseQuery.getQuery(Constant.PARSE_SERVER_DB).get(account.getObjectId());
@@ -239,11 +233,11 @@ public class AccountCenterTest {
         Robolectric.setupContentProvider(WeChatProvider.class, "com.tencent.mm.sdk.comm.provider");
         storeAccount(0, T.getNow(), 0);
         AccountCenter ac = Robolectric.buildActivity(AccountCenter.class).setup().get();
-        waitFor(() -> ac.cur_local_account != null);
+        await(() -> ac.cur_local_account != null);
         ac.findViewById(R.id.account_contactus_ll).performClick();
         Dialog notice = ShadowDialog.getLatestDialog();
-        assertNotNull(findText(notice.getWindow().getDecorView(), app.getString(R.string.account_is_contact_us)));
-        findText(notice.getWindow().getDecorView(), app.getString(R.string.confirm)).performClick();
+        assertNotNull(withText(notice.getWindow().getDecorView(), app.getString(R.string.account_is_contact_us)));
+        withText(notice.getWindow().getDecorView(), app.getString(R.string.confirm)).performClick();
         assertEquals("true", T.getSP(app, "IS_CONTACT_US", "is_contact_us", ""));
         assertEquals("content://com.tencent.mm.sdk.comm.provider/openCustomerServiceChat", WeChatProvider.uri);
         assertTrue(WeChatProvider.args.contains("https://work.weixin.qq.com/kfid/YOUR_KFID"));
@@ -287,16 +281,19 @@ public class AccountCenterTest {
         }
     }
 
+    // Logout forgets the account; Back then closes the page.
     @Test
-    public void logoutForgetsTheAccount() throws Exception {
+    public void logoutForgetsTheAccountAndBackCloses() throws Exception {
         storeAccount(2, T.getNow(), 0);
         AccountCenter ac = Robolectric.buildActivity(AccountCenter.class).setup().get();
-        waitFor(() -> "true".equals(sp("IS_VIP")));
+        await(() -> "true".equals(sp("IS_VIP")));
         ac.findViewById(R.id.account_logout_ll_logout).performClick();
         assertEquals("退出登陆成功", ShadowToast.getTextOfLatestToast());
         assertEquals("", sp("ACCOUNT_ID"));
         assertEquals("false", sp("IS_VIP"));
         assertEquals(View.VISIBLE, ac.findViewById(R.id.account_info_login_ll).getVisibility());
+        assertTrue(ac.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertTrue(ac.isFinishing());
     }
 
     // Deleting asks first; "确定注销" marks the account deleted on the server and logs out.
@@ -304,19 +301,12 @@ public class AccountCenterTest {
     public void deleteMarksTheAccountDeleted() throws Exception {
         ParseObject account = storeAccount(2, T.getNow(), 0);
         AccountCenter ac = Robolectric.buildActivity(AccountCenter.class).setup().get();
-        waitFor(() -> ac.cur_local_account != null);
+        await(() -> ac.cur_local_account != null);
         ac.findViewById(R.id.account_logout_ll_del).performClick();
-        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定注销").performClick();
-        waitFor(() -> sp("ACCOUNT_ID").isEmpty());
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定注销").performClick();
+        await(() -> sp("ACCOUNT_ID").isEmpty());
         assertEquals("账号已注销", ShadowToast.getTextOfLatestToast());
         assertEquals(-1, ParseQuery.getQuery(Constant.PARSE_SERVER_DB).get(account.getObjectId()).getInt("vip"));
-    }
-
-    @Test
-    public void backClosesThePage() {
-        AccountCenter ac = Robolectric.buildActivity(AccountCenter.class).setup().get();
-        assertTrue(ac.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-        assertTrue(ac.isFinishing());
     }
 
     // An account saved on the Parse stand-in and pinned as the signed-in one.
@@ -372,33 +362,5 @@ public class AccountCenterTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    // Network answers and Parse callbacks arrive on the main looper.
-    private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

@@ -64,7 +64,6 @@ public class WeatherServiceTest {
         assertEquals(3, days.size());
         Weather today = days.get(0);
         assertEquals("28", today.getMaxTemp());
-        assertEquals(28f, Float.parseFloat(today.getMaxTemp()), 0f);
         assertEquals("23", today.getMinTemp());
         assertEquals("多云", today.getWeather());
         assertEquals("东南", today.getWindDirection());
