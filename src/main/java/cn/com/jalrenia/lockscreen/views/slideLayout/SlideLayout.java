@@ -12,9 +12,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Swipe to unlock. A drag that starts on the child (setChildId, else the first child) moves it
- * along the slider's direction, drawn by the renderer, and the listeners hear the start, the
- * percent of the full distance and the end. Released at FINISH_PERCENT or more, the slide counts
+ * Swipe to unlock. A drag that starts on the child (setChildId) moves it along the slider's
+ * direction, drawn by the renderer, and the listeners hear the start, the percent of the full
+ * distance and the end. Released at FINISH_PERCENT or more, the slide counts
  * (isSlide true) and the child stays where it is until reset(); a shorter one springs back.
  * Taps still reach the child's own views: the layout takes the touch only once the finger has
  * moved past the touch slop in the slide's direction.
@@ -26,12 +26,12 @@ public class SlideLayout extends FrameLayout {
 
     private final List<ISlideChangeListener> listeners = new ArrayList<>();
     private final int touchSlop;
-    private TranslateRenderer renderer = new TranslateRenderer();
-    private VerticalSlider slider = new VerticalSlider(Direction.INVERSE);
+    private TranslateRenderer renderer;
+    private VerticalSlider slider;
     private int childId = NO_ID;
     private View child;
     private final Rect childRect = new Rect();
-    private float downX, downY, percent;
+    private float downY, percent;
     private boolean tracking, sliding;
 
     public SlideLayout(Context context) {
@@ -64,18 +64,13 @@ public class SlideLayout extends FrameLayout {
         percent = 0f;
         tracking = false;
         sliding = false;
-        View c = getSlideChild();
+        View c = findViewById(childId);
         if (c != null) {
             renderer.reset(c, RESET_DURATION);
         }
         for (ISlideChangeListener l : listeners) {
             l.onSlideChanged(this, 0f);
         }
-    }
-
-    private View getSlideChild() {
-        View c = childId != NO_ID ? findViewById(childId) : null;
-        return c != null ? c : getChildAt(0);
     }
 
     @Override
@@ -112,7 +107,7 @@ public class SlideLayout extends FrameLayout {
     }
 
     private void down(MotionEvent ev) {
-        child = getSlideChild();
+        child = findViewById(childId);
         tracking = false;
         if (child != null) {
             // The child may sit deeper in the tree: its bounds in this layout's coordinates
@@ -122,13 +117,12 @@ public class SlideLayout extends FrameLayout {
         }
         sliding = false;
         percent = 0f;
-        downX = ev.getX();
         downY = ev.getY();
     }
 
     /** Moves the child with the finger, once the finger has gone past the touch slop. */
     private void move(MotionEvent ev) {
-        float distance = slider.getDistance(ev.getX() - downX, ev.getY() - downY);
+        float distance = slider.getDistance(ev.getY() - downY);
         if (!sliding) {
             if (distance <= touchSlop) return;
             sliding = true;
@@ -140,7 +134,7 @@ public class SlideLayout extends FrameLayout {
         float max = slider.getMaxDistance(this, childRect);
         distance = Math.min(distance, max);
         percent = max > 0 ? distance / max : 0f;
-        renderer.render(child, 0f, slider.getOffsetY(distance));
+        renderer.render(child, slider.getOffsetY(distance));
         for (ISlideChangeListener l : listeners) {
             l.onSlideChanged(this, percent);
         }
