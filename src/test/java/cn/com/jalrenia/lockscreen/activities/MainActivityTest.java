@@ -17,6 +17,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -534,7 +535,7 @@ public class MainActivityTest {
         assertEquals(Intent.ACTION_VIEW, web.getAction());
         assertEquals(channel, web.getDataString());
         // that looper never quits by itself: end it with the test
-        Looper worker = prompt.getWindow().getDecorView().getHandler().getLooper();
+        Looper worker = ReflectionHelpers.<Handler>getField(prompt, "mHandler").getLooper();
         worker.quitSafely();
         worker.getThread().join(10_000);
         assertFalse(worker.getThread().isAlive());
