@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -38,7 +39,7 @@ public class ThinDownloadManagerTest {
         });
         server.start();
         try {
-            File dest = new File(Files.createTempDirectory("dl").toFile(), "preview/a.jpg");
+            File dest = new File(RuntimeEnvironment.getApplication().getFilesDir(), "preview/a.jpg");
             List<String> events = new ArrayList<>();
             DownloadRequest request = new DownloadRequest(Uri.parse("http://127.0.0.1:" + server.getAddress().getPort() + "/cwp/wallpaper/a.jpg"))
                     .setRetryPolicy(new DefaultRetryPolicy())
