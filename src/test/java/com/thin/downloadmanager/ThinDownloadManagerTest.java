@@ -1,17 +1,17 @@
 package com.thin.downloadmanager;
 
+import static cn.com.jalrenia.lockscreen.Fixtures.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
-import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -39,7 +39,7 @@ public class ThinDownloadManagerTest {
         });
         server.start();
         try {
-            File dest = new File(Files.createTempDirectory("dl").toFile(), "preview/a.jpg");
+            File dest = new File(RuntimeEnvironment.getApplication().getFilesDir(), "preview/a.jpg");
             List<String> events = new ArrayList<>();
             DownloadRequest request = new DownloadRequest(Uri.parse("http://127.0.0.1:" + server.getAddress().getPort() + "/cwp/wallpaper/a.jpg"))
                     .setRetryPolicy(new DefaultRetryPolicy())
@@ -59,12 +59,7 @@ public class ThinDownloadManagerTest {
                     });
             new ThinDownloadManager().add(request);
 
-            long deadline = System.currentTimeMillis() + 10_000;
-            while (!events.contains("complete") && System.currentTimeMillis() < deadline) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-
+            await(() -> events.contains("complete"));
             assertEquals(List.of("100%", "complete"), events.subList(events.size() - 2, events.size()));
             assertArrayEquals(body, Files.readAllBytes(dest.toPath()));
         } finally {
