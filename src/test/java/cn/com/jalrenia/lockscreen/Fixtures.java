@@ -8,7 +8,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.Process;
+import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -89,6 +91,20 @@ public class Fixtures implements TestEnvironmentLifecyclePlugin {
                 View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 8000);
         return list;
+    }
+
+    /** Draws a pattern through the dots (0-8, row by row) of a 3x3 pattern view centred in its bounds. */
+    public static void drawPattern(View pattern, int... dots) {
+        float cell = Math.min(pattern.getWidth(), pattern.getHeight()) / 3f;
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < dots.length; i++) {
+            float x = (pattern.getWidth() - 3 * cell) / 2 + cell * (dots[i] % 3 + 0.5f);
+            float y = (pattern.getHeight() - 3 * cell) / 2 + cell * (dots[i] / 3 + 0.5f);
+            pattern.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y, 0));
+            if (i == dots.length - 1) {
+                pattern.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_UP, x, y, 0));
+            }
+        }
     }
 
     /** The view under root that shows text, as a person finds a button by its word. */

@@ -19,11 +19,9 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.Settings;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -36,6 +34,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.com.jalrenia.lockscreen.Fixtures;
 import cn.com.jalrenia.lockscreen.R;
 import cn.com.jalrenia.lockscreen.account.AccountCenter;
 import cn.com.jalrenia.lockscreen.fragments.ActivationFragment;
@@ -52,7 +51,6 @@ import cn.com.jalrenia.lockscreen.utils.Constant;
 import cn.com.jalrenia.lockscreen.utils.T;
 import cn.com.jalrenia.lockscreen.utils.UiUtils;
 
-import com.andrognito.patternlockview.PatternLockView;
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.Gson;
 import com.parse.Parse;
@@ -229,17 +227,7 @@ public class MainActivityTest {
     }
 
     private void drawPattern(int... dots) {
-        PatternLockView view = top().getView().findViewById(R.id.passcode_pattern_view);
-        float cell = view.getWidth() / 3f;
-        long t = SystemClock.uptimeMillis();
-        for (int i = 0; i < dots.length; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
-            float x = cell * (dots[i] % 3 + 0.5f), y = cell * (dots[i] / 3 + 0.5f);
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
-            if (i == dots.length - 1) {
-                view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
-            }
-        }
+        Fixtures.drawPattern(top().getView().findViewById(R.id.passcode_pattern_view), dots);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 

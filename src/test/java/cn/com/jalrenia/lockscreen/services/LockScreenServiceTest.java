@@ -1,6 +1,7 @@
 package cn.com.jalrenia.lockscreen.services;
 
 import static cn.com.jalrenia.lockscreen.Fixtures.await;
+import static cn.com.jalrenia.lockscreen.Fixtures.drawPattern;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -356,22 +357,12 @@ public class LockScreenServiceTest {
         swipeUp();
         PatternLockView pattern = view(R.id.lockscreen_passcode_pattern_view);
         assertEquals(View.VISIBLE, pattern.getVisibility());
-        draw(pattern, 0, 1, 2);
-        assertTrue(service.isShowLock());
-        draw(pattern, 0, 4, 8);
-        assertUnlocked();
-    }
-
-    private static void draw(View pattern, int... dots) {
-        float cell = Math.min(pattern.getWidth(), pattern.getHeight()) / 3f;
-        long t = SystemClock.uptimeMillis();
-        for (int i = 0; i < dots.length; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == dots.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            float x = (pattern.getWidth() - 3 * cell) / 2 + cell * (dots[i] % 3 + 0.5f);
-            float y = (pattern.getHeight() - 3 * cell) / 2 + cell * (dots[i] / 3 + 0.5f);
-            pattern.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, action, x, y, 0));
-        }
+        drawPattern(pattern, 0, 1, 2);
         idle();
+        assertTrue(service.isShowLock());
+        drawPattern(pattern, 0, 4, 8);
+        idle();
+        assertUnlocked();
     }
 
     @Test
