@@ -83,26 +83,20 @@ public class WallpaperFragmentTest {
         dialog.findViewById(R.id.bt_ok).performClick();
     }
 
-    // The store lists the catalogue and an item opens the preview of that wallpaper.
+    // The store lists the catalogue and an item opens the preview of that wallpaper. Filter rule:
+    // Dynamic keeps the live ones, Static the still ones, and at least one tag must be selected;
+    // the filter is kept for the next visit.
     @Test
-    public void storeListsTheCatalogueAndOpensThePreview() {
+    public void storeListsFiltersAndOpensThePreview() {
         WallpaperFragment store = WallpaperFragment.newInstance();
         RecyclerView grid = show(main, store, R.id.rcv_wallpaper);
         assertEquals(List.of("sky_blue.webp", "leaf_green.webp", "sea_wave.m4v", "night_city.m4v"), names(grid));
-    }
-
-    // Filter rule: Dynamic keeps the live ones, Static the still ones, and at least one tag must
-    // be selected; the filter is kept for the next visit.
-    @Test
-    public void filterByTypeAndTag() {
-        WallpaperFragment store = WallpaperFragment.newInstance();
-        show(main, store, R.id.rcv_wallpaper);
         filter(store, 1);
         assertEquals(List.of("sea_wave.m4v", "night_city.m4v"), names(grid(store, R.id.rcv_wallpaper)));
         filter(store, 2);
         assertEquals(List.of("sky_blue.webp", "leaf_green.webp"), names(grid(store, R.id.rcv_wallpaper)));
         filter(store, 0, "Night", "Forest");
-        RecyclerView grid = show(main, WallpaperFragment.newInstance(), R.id.rcv_wallpaper);
+        grid = show(main, WallpaperFragment.newInstance(), R.id.rcv_wallpaper);
         assertEquals(List.of("leaf_green.webp", "night_city.m4v"), names(grid));
     }
 
