@@ -54,7 +54,7 @@ public class PatternLockView extends View {
         linePaint.setStyle(Paint.Style.STROKE);
         linePaint.setStrokeCap(Paint.Cap.ROUND);
         linePaint.setStrokeJoin(Paint.Join.ROUND);
-        setNormalStateColor(Color.WHITE);
+        setNormalStateColor(Color.GRAY);
     }
 
     public void setNormalStateColor(int color) {

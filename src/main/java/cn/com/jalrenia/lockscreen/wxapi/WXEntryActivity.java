@@ -25,7 +25,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        api = WXAPIFactory.createWXAPI(this, Constant.WX_APP_ID, false);
+        api = WXAPIFactory.createWXAPI(this, Constant.WX_APP_ID, true);
         if (!api.handleIntent(getIntent(), this)) {
             finish();
         }
