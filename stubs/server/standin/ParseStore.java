@@ -3,8 +3,8 @@
 // stand-in). Objects live in memory with generated objectIds; routes under /parse/:
 //   POST classes/<Class>                       create -> 201 {objectId, createdAt}
 //   POST classes/<Class> {"_method":"GET",…}   find (the SDK sends queries this way: where is the
-//                                              equality constraints as JSON text, limit, skip)
-//   GET|PUT classes/<Class>/<objectId>         fetch, update (-> {updatedAt})
+//                                              equality constraints as JSON text, limit)
+//   PUT classes/<Class>/<objectId>             update (-> {updatedAt})
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -61,17 +61,11 @@ final class ParseStore {
             set(object, params);
             objects.put(id, object);
             StandInServer.sendJson(ex, 201, Json.write(Map.of("objectId", id, "createdAt", now)));
-        } else if (parts.length == 3 && objects.containsKey(parts[2])) {
+        } else if (parts.length == 3 && objects.containsKey(parts[2]) && method.equals("PUT")) {
             Map<String, Object> object = objects.get(parts[2]);
-            if (method.equals("GET")) {
-                StandInServer.sendJson(ex, 200, Json.write(object));
-            } else if (method.equals("PUT")) {
-                set(object, params);
-                object.put("updatedAt", now);
-                StandInServer.sendJson(ex, 200, Json.write(Map.of("updatedAt", now)));
-            } else {
-                StandInServer.sendJson(ex, 400, error(107, "unsupported method " + method));
-            }
+            set(object, params);
+            object.put("updatedAt", now);
+            StandInServer.sendJson(ex, 200, Json.write(Map.of("updatedAt", now)));
         } else if (parts.length == 3) {
             StandInServer.sendJson(ex, 404, error(101, "Object not found."));
         } else {
@@ -79,13 +73,11 @@ final class ParseStore {
         }
     }
 
-    /** Objects whose fields equal every key of "where", after "skip", at most "limit" (100 by default). */
+    /** Objects whose fields equal every key of "where", at most "limit" (100 by default). */
     @SuppressWarnings("unchecked")
     private static List<Object> find(Map<String, Map<String, Object>> objects, Map<String, Object> params) {
         Object where = params.get("where");
-        Map<String, Object> constraints = where instanceof String ? (Map<String, Object>) Json.parse((String) where)
-                : where instanceof Map ? (Map<String, Object>) where : Map.of();
-        int skip = Integer.parseInt(String.valueOf(params.getOrDefault("skip", "0")));
+        Map<String, Object> constraints = where == null ? Map.of() : (Map<String, Object>) Json.parse((String) where);
         int limit = Integer.parseInt(String.valueOf(params.getOrDefault("limit", "100")));
         List<Object> results = new ArrayList<>();
         for (Map<String, Object> object : objects.values()) {
@@ -93,7 +85,7 @@ final class ParseStore {
             for (Map.Entry<String, Object> c : constraints.entrySet()) {
                 match &= Objects.equals(object.get(c.getKey()), c.getValue());
             }
-            if (match && skip-- <= 0 && results.size() < limit) {
+            if (match && results.size() < limit) {
                 results.add(object);
             }
         }

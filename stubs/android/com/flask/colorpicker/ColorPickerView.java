@@ -68,14 +68,24 @@ public class ColorPickerView extends View {
         return Color.HSVToColor(new float[]{hue, ring / (float) (density - 1), 1f});
     }
 
+    private float centerX() {
+        return getPaddingLeft() + (getWidth() - getPaddingLeft() - getPaddingRight()) / 2f;
+    }
+
+    private float centerY() {
+        return getPaddingTop() + (getHeight() - getPaddingTop() - getPaddingBottom()) / 2f;
+    }
+
+    private float ringRadius(int ring) {
+        return (radius() - dotRadius()) * ring / (density - 1);
+    }
+
     private float dotX(int ring, int index) {
-        float r = (radius() - dotRadius()) * ring / (density - 1);
-        return getPaddingLeft() + (getWidth() - getPaddingLeft() - getPaddingRight()) / 2f + r * (float) Math.cos(angle(ring, index));
+        return centerX() + ringRadius(ring) * (float) Math.cos(angle(ring, index));
     }
 
     private float dotY(int ring, int index) {
-        float r = (radius() - dotRadius()) * ring / (density - 1);
-        return getPaddingTop() + (getHeight() - getPaddingTop() - getPaddingBottom()) / 2f + r * (float) Math.sin(angle(ring, index));
+        return centerY() + ringRadius(ring) * (float) Math.sin(angle(ring, index));
     }
 
     @Override
@@ -105,8 +115,8 @@ public class ColorPickerView extends View {
         if (action != MotionEvent.ACTION_DOWN && action != MotionEvent.ACTION_MOVE && action != MotionEvent.ACTION_UP) {
             return true;
         }
-        float dx = event.getX() - (getPaddingLeft() + (getWidth() - getPaddingLeft() - getPaddingRight()) / 2f);
-        float dy = event.getY() - (getPaddingTop() + (getHeight() - getPaddingTop() - getPaddingBottom()) / 2f);
+        float dx = event.getX() - centerX();
+        float dy = event.getY() - centerY();
         float fraction = Math.min(1f, (float) Math.hypot(dx, dy) / (radius() - dotRadius()));
         int ring = Math.round(fraction * (density - 1));
         double a = Math.atan2(dy, dx);

@@ -8,7 +8,7 @@ package com.thin.downloadmanager;
 public interface DownloadStatusListenerV1 {
     void onDownloadComplete(DownloadRequest downloadRequest);
 
-    /** errorCode is the HTTP status of a refused request, -1 for any other failure. */
+    /** errorCode is always -1 here: the app reads only errorMessage. */
     void onDownloadFailed(DownloadRequest downloadRequest, int errorCode, String errorMessage);
 
     void onProgress(DownloadRequest downloadRequest, long totalBytes, long downloadedBytes, int progress);

@@ -25,15 +25,6 @@ public class ThinDownloadManager implements DownloadManager {
         new Thread(() -> run(request), "ThinDownloadManager").start();
     }
 
-    private static class HttpError extends IOException {
-        final int code;
-
-        HttpError(int code) {
-            super("HTTP " + code);
-            this.code = code;
-        }
-    }
-
     private void run(DownloadRequest request) {
         File dest = new File(request.destinationUri.getPath());
         IOException error = null;
@@ -54,9 +45,8 @@ public class ThinDownloadManager implements DownloadManager {
         if (request.deleteDestinationFileOnFailure) {
             dest.delete();
         }
-        int code = error instanceof HttpError ? ((HttpError) error).code : -1;
         String message = error.getMessage() != null ? error.getMessage() : error.toString();
-        post(request, () -> request.statusListener.onDownloadFailed(request, code, message));
+        post(request, () -> request.statusListener.onDownloadFailed(request, -1, message));
     }
 
     private void download(DownloadRequest request, File dest) throws IOException {
@@ -66,7 +56,7 @@ public class ThinDownloadManager implements DownloadManager {
             conn.setReadTimeout(request.retryPolicy.timeoutMs);
             int code = conn.getResponseCode();
             if (code / 100 != 2) {
-                throw new HttpError(code);
+                throw new IOException("HTTP " + code);
             }
             long total = conn.getContentLengthLong();
             File parent = dest.getParentFile();

@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
-import android.view.TextureView;
 import android.view.View;
 
 /**
@@ -23,7 +22,6 @@ public class FallbackPipeline implements Pipeline {
     final LiquidGlassConfig config;
     private float sigma;
     private final float captureScale;
-    private final boolean pixelCopy;
 
     int width, height;
     /** The host's position in the target at the last copy. */
@@ -43,7 +41,6 @@ public class FallbackPipeline implements Pipeline {
         this.config = config;
         this.sigma = sigma;
         this.captureScale = captureScale;
-        this.pixelCopy = pixelCopy;
     }
 
     /** Whether there is a size, a target and leave to take copies. */
@@ -84,17 +81,12 @@ public class FallbackPipeline implements Pipeline {
         Canvas c = new Canvas(copy);
         c.scale((float) w / width, (float) h / height);
         c.translate(-offsetX, -offsetY);
-        if (pixelCopy && target instanceof TextureView) {
-            Bitmap frame = ((TextureView) target).getBitmap();
-            if (frame != null) c.drawBitmap(frame, 0, 0, paint);
-        } else {
-            // A host inside the target draws no children meanwhile (LiquidGlassView.dispatchDraw)
-            LiquidGlassView.setCapturing(true);
-            try {
-                target.draw(c);
-            } finally {
-                LiquidGlassView.setCapturing(false);
-            }
+        // A host inside the target draws no children meanwhile (LiquidGlassView.dispatchDraw)
+        LiquidGlassView.setCapturing(true);
+        try {
+            target.draw(c);
+        } finally {
+            LiquidGlassView.setCapturing(false);
         }
         blur(copy, Math.round(sigma * w / width));
     }

@@ -6,8 +6,8 @@ import android.content.Context;
  * The look of one LiquidGlassView, in pixels. WIDTH and HEIGHT are the layout size the config was
  * made for (-1 = match parent). The refraction bends the backdrop within REFRACTION_HEIGHT_PX of
  * the rounded edge by up to REFRACTION_AMOUNT_PX (negative pulls it inwards); SIGMA is the blur.
- * The fallback pipeline captures at CAPTURE_SCALE of the size and, with PIXEL_COPY, takes a
- * TextureView target's frame as pixels instead of drawing it.
+ * The fallback pipeline captures at CAPTURE_SCALE of the size; PIXEL_COPY stays off, so it always
+ * draws the target.
  */
 public class LiquidGlassConfig {
 

@@ -81,10 +81,8 @@ public class MDDialog extends Dialog {
                 list.addView(text);
             }
             contentView = list;
-        } else if (b.contentLayout != 0) {
-            contentView = LayoutInflater.from(context).inflate(b.contentLayout, root, false);
         } else {
-            contentView = new LinearLayout(context);
+            contentView = LayoutInflater.from(context).inflate(b.contentLayout, root, false);
         }
         ScrollView scroll = new ScrollView(context);
         scroll.addView(contentView);

@@ -10,8 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -55,7 +53,7 @@ public class Launcher {
             save(activity, dialog != null && dialog.isShowing() ? dialog : null, screen++);
             if (dialog != null && dialog.isShowing()) {
                 // the privacy dialog: a person reads it and agrees
-                View agree = find(dialog.getWindow().getDecorView(), "同意使用");
+                View agree = Fixtures.withText(dialog.getWindow().getDecorView(), "同意使用");
                 if (agree != null) {
                     agree.performClick();
                 }
@@ -82,22 +80,6 @@ public class Launcher {
         Activity activity = Robolectric.buildActivity(type, intent).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static void save(Activity activity, Dialog dialog, int number) throws Exception {

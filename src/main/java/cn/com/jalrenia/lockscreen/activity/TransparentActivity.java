@@ -2,7 +2,6 @@ package cn.com.jalrenia.lockscreen.activity;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
@@ -292,18 +291,6 @@ public class TransparentActivity extends Activity {
         // filter=true smooths the rotated pixels. At 90 or 270 degrees the result has width and
         // height swapped.
         return Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
-    }
-    /**
-     * Adds a row to the external images table so that gallery apps list the file at path.
-     */
-    public void saveToGallery(String path) {
-        ContentValues values = new ContentValues();
-
-        values.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis());
-        values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, System.currentTimeMillis());
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-        values.put(MediaStore.MediaColumns.DATA, path);
-        getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
     @Override
     public void onDestroy() {

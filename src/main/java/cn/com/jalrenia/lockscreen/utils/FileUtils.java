@@ -7,7 +7,6 @@ import android.util.TypedValue;
 import android.webkit.MimeTypeMap;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.List;
 import java.util.Locale;
 
@@ -53,9 +52,5 @@ public class FileUtils {
     public static boolean deleteFile(String pathOrUri) {
         String path = pathOrUri.startsWith(ContentResolver.SCHEME_FILE + "://") ? Uri.parse(pathOrUri).getPath() : pathOrUri;
         return new File(path).delete();
-    }
-
-    public static void copyFile(File src, File dest) throws IOException {
-        org.apache.commons.io.FileUtils.copyFile(src, dest);
     }
 }

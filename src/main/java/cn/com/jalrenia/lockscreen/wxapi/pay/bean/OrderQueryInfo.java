@@ -1,11 +1,8 @@
 package cn.com.jalrenia.lockscreen.wxapi.pay.bean;
 
-import com.thoughtworks.xstream.annotations.XStreamAlias;
-
 /**
  * A WeChat Pay order query (pay/orderquery); NetWorkFactory signs it and posts it as XML.
  */
-@XStreamAlias("xml")
 public class OrderQueryInfo {
     private String appid;
     private String mch_id;

@@ -1,11 +1,8 @@
 package cn.com.jalrenia.lockscreen.wxapi.pay.bean;
 
-import com.thoughtworks.xstream.annotations.XStreamAlias;
-
 /**
  * A WeChat Pay unified order (pay/unifiedorder); NetWorkFactory signs it and posts it as XML.
  */
-@XStreamAlias("xml")
 public class OrederSendInfo {
     private String appid;
     private String mch_id;
