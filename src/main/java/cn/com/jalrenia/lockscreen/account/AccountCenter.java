@@ -960,6 +960,7 @@ public class AccountCenter extends Activity {
 
                             String prepay_id = prepay_id_info.getPrepay_id();
                             if (!T.isBlank(prepay_id)) {
+                                T.putSP(self, Constant.WX_TEMP_PREPAY_ID, "placed_prepay_id", prepay_id);
                                 PayReq request = new PayReq();
                                 WXpayUtils.genPayReq(pid, prepay_id, request);
                                 wx_api.sendReq(request);

@@ -165,32 +165,19 @@ public class AccountCenterTest {
     }
 
     // Pay: the first tap shows the guide; the next orders at the pay stand-in and sends the
-    // prepay id to WeChat; WeChat's cancelled answer leaves the order unpaid, and the order
-    // query on return grants nothing.
+    // prepay id to WeChat; WeChat's cancelled answer, and a paid answer for another prepay id,
+    // leave the order unpaid, and the order query on return grants nothing.
     @Test
     public void payOrdersButAnUnpaidOrderGrantsNothing() throws Exception {
-        installWeChat();
         ParseObject account = storeAccount(0, T.getNow(), 0);
         ActivityController<AccountCenter> controller = Robolectric.buildActivity(AccountCenter.class).setup();
         AccountCenter ac = controller.get();
-        await(() -> ac.cur_local_account != null && !sp("PID").isEmpty());
-        shadowOf(app).clearNextStartedActivities();
-
-        ac.findViewById(R.id.account_vip_pay_rl).performClick();
-        assertNull(shadowOf(app).getNextStartedActivity());
-        ac.findViewById(R.id.account_vip_pay_rl).performClick();
-        assertEquals("正在拉起微信支付中...", text(ac, R.id.account_vip_pay_rl_txt));
-        Intent toWeChat = awaitStarted();
-        assertEquals("com.tencent.mm", toWeChat.getComponent().getPackageName());
-        String prepayId = toWeChat.getStringExtra("_wxapi_payreq_prepayid");
-        assertTrue(prepayId.startsWith("wx"));
+        String prepayId = placeOrder(ac);
         assertTrue(T.getSP(app, Constant.WX_PAY_PARTNER_ORDER_ID, "wx_pay_partner_order_id", "").startsWith(Constant.WX_PAY_PARTNER_ORDER_ID_PREFIX + "-"));
 
         controller.pause();
-        PayResp resp = new PayResp();
-        resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
-        resp.prepayId = prepayId;
-        answerFromWeChat(WXPayEntryActivity.class, resp);
+        answerPay(BaseResp.ErrCode.ERR_USER_CANCEL, prepayId);
+        answerPay(BaseResp.ErrCode.ERR_OK, prepayId + "-forged");
         controller.resume();
         await(() -> "立即充值".equals(text(ac, R.id.account_vip_pay_rl_txt)));
         ac.findViewById(R.id.account_info_detail_vip_ll).performClick();
@@ -199,8 +186,8 @@ public class AccountCenterTest {
         assertEquals(0, ParseQuery.getQuery(Constant.PARSE_SERVER_DB).get(account.getObjectId()).getInt("vip"));
     }
 
-    // WeChat's paid answer for the yearly plan grants 366 days and saves it. Only this test's own
-    // answer marks the order paid.
+    // WeChat's paid answer for the yearly plan's order grants 366 days and saves it. Only this
+    // test's own answer marks the order paid.
     @Test
     public void paidAnswerGrantsTheChosenPlan() throws Exception {
         ParseObject account = storeAccount(0, T.getNow(), 0);
@@ -210,12 +197,10 @@ public class AccountCenterTest {
         ac.findViewById(R.id.account_vip_money_2_rl).performClick();
         TextView plan2 = (TextView) ((LinearLayout) ((ViewGroup) ac.findViewById(R.id.account_vip_money_2_rl)).getChildAt(1)).getChildAt(0);
         assertEquals(app.getColor(R.color.white), plan2.getCurrentTextColor());
+        String prepayId = placeOrder(ac);
 
         controller.pause();
-        PayResp resp = new PayResp();
-        resp.errCode = BaseResp.ErrCode.ERR_OK;
-        resp.prepayId = "wx-paid";
-        answerFromWeChat(WXPayEntryActivity.class, resp);
+        answerPay(BaseResp.ErrCode.ERR_OK, prepayId);
         controller.resume();
         await(() -> "true".equals(sp("IS_VIP")));
         assertEquals("等级：高级会员", text(ac, R.id.account_info_detail_vip));
@@ -223,6 +208,29 @@ public class AccountCenterTest {
         ParseObject saved = ParseQuery.getQuery(Constant.PARSE_SERVER_DB).get(account.getObjectId());
         assertEquals(1, saved.getInt("vip"));
         assertEquals(365, T.dateDiff(new Date(), saved.getDate("expireAt"), Calendar.DAY_OF_YEAR));
+    }
+
+    // Taps pay past the guide and returns the prepay id that the order sent to WeChat.
+    private String placeOrder(AccountCenter ac) throws Exception {
+        installWeChat();
+        await(() -> ac.cur_local_account != null && !sp("PID").isEmpty());
+        shadowOf(app).clearNextStartedActivities();
+        ac.findViewById(R.id.account_vip_pay_rl).performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        ac.findViewById(R.id.account_vip_pay_rl).performClick();
+        assertEquals("正在拉起微信支付中...", text(ac, R.id.account_vip_pay_rl_txt));
+        Intent toWeChat = awaitStarted();
+        assertEquals("com.tencent.mm", toWeChat.getComponent().getPackageName());
+        String prepayId = toWeChat.getStringExtra("_wxapi_payreq_prepayid");
+        assertTrue(prepayId.startsWith("wx"));
+        return prepayId;
+    }
+
+    private void answerPay(int errCode, String prepayId) throws Exception {
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        resp.prepayId = prepayId;
+        answerFromWeChat(WXPayEntryActivity.class, resp);
     }
 
     // Contact support: a first-time notice, then WeChat's customer-service chat for the
