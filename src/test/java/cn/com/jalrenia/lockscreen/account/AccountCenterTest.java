@@ -211,7 +211,7 @@ public class AccountCenterTest {
     }
 
     // Taps pay past the guide and returns the prepay id that the order sent to WeChat.
-    private String placeOrder(AccountCenter ac) throws Exception {
+    private String placeOrder(AccountCenter ac) {
         installWeChat();
         await(() -> ac.cur_local_account != null && !sp("PID").isEmpty());
         shadowOf(app).clearNextStartedActivities();
@@ -226,7 +226,7 @@ public class AccountCenterTest {
         return prepayId;
     }
 
-    private void answerPay(int errCode, String prepayId) throws Exception {
+    private void answerPay(int errCode, String prepayId) {
         PayResp resp = new PayResp();
         resp.errCode = errCode;
         resp.prepayId = prepayId;
