@@ -426,6 +426,8 @@ public class GetCalenderTimeh {
 		boolsetvals = true;
 		if (boolsetvalr) {
 			musichandler.lock_home_music_panel.setVisibility(View.VISIBLE);
+		}else {
+			musichandler.lock_home_music_panel.setVisibility(View.GONE);
 		}
 
 		// Compared by reference, so artwork and text are reloaded only when the service holds a
@@ -572,15 +574,17 @@ public class GetCalenderTimeh {
 	}
 	
 	/**
-	 * Turning the setting off hides the icon. Turning it on shows it only when genMusichange last
-	 * found music to show.
+	 * Turning the setting off hides the icon and panel. Turning it on shows them only when
+	 * genMusichange last found music to show.
 	 */
 	public void musichandler(boolean boolrm){
 		boolsetvalr=boolrm;
 		if (!boolsetvalr) {
 			musichandler.lock_home_music_icon.setVisibility(View.GONE);
+			musichandler.lock_home_music_panel.setVisibility(View.GONE);
 		}else if (boolsetvals) {
 			musichandler.lock_home_music_icon.setVisibility(View.VISIBLE);
+			musichandler.lock_home_music_panel.setVisibility(View.VISIBLE);
 		}
 	}
 	
@@ -730,6 +734,7 @@ public class GetCalenderTimeh {
 		Calendar mCalendar_time = new GregorianCalendar();
 		mCalendar_time.set(Calendar.HOUR_OF_DAY, 0);
 		mCalendar_time.set(Calendar.MINUTE, 0);
+		mCalendar_time.set(Calendar.SECOND, 0);
 		mCalendar_time.set(Calendar.MILLISECOND, 0);
 		// Today's items go through the first branch. Older items go through the second, using
 		// yesterdayNotificationTime as the start of the day of the last header added.
