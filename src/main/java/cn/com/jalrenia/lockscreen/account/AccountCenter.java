@@ -493,6 +493,7 @@ public class AccountCenter extends Activity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        T.putSP(App.get(), Constant.WX_TEMP_LOGIN_CODE, Constant.WX_TEMP_LOGIN_CODE.toLowerCase(), "");
                         Toast.makeText(self, "微信用户信息返回错误", Toast.LENGTH_LONG).show();
                     }
 
@@ -510,6 +511,7 @@ public class AccountCenter extends Activity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            T.putSP(App.get(), Constant.WX_TEMP_LOGIN_CODE, Constant.WX_TEMP_LOGIN_CODE.toLowerCase(), "");
                             Toast.makeText(self, "微信用户信息返回错误", Toast.LENGTH_LONG).show();
                         }
                     }
@@ -565,6 +567,10 @@ public class AccountCenter extends Activity {
         query.getFirstInBackground(new GetCallback<ParseObject>() {
             @Override
             public void done(final ParseObject account, ParseException e) {
+                if (e != null && e.getCode() != ParseException.OBJECT_NOT_FOUND) {
+                    Toast.makeText(self, "微信用户信息返回错误", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 if (account == null) {
                     addAccountToServerAndLocal(openId, unionId, nickName, head, "add");
                 } else {
@@ -726,6 +732,10 @@ public class AccountCenter extends Activity {
                         genAccountFromWxPay();
                         queryOrder(false);
                         
+                    } else {
+                        cur_local_account = null;
+                        T.putSP(self, "ACCOUNT_ID", "account_id", "");
+                        refreshAccount();
                     }
                 }
             });
@@ -1183,12 +1193,22 @@ public class AccountCenter extends Activity {
             //取消广播
             if (regReceiver != null) {
                 this.unregisterReceiver(regReceiver);
+                regReceiver = null;
             }
 
             this.finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (regReceiver != null) {
+            this.unregisterReceiver(regReceiver);
+            regReceiver = null;
+        }
+        super.onDestroy();
     }
 
 

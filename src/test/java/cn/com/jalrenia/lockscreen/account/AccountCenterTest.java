@@ -90,7 +90,7 @@ public class AccountCenterTest {
     }
 
     // The stored account decides the VIP state: permanent and running yearly are VIP; expired
-    // yearly, deleted and plain are not; a status other than 0 logs the account out.
+    // yearly, deleted and plain are not; a status other than 0, or no local account, logs it out.
     @Test
     public void vipFollowsTheStoredAccount() throws Exception {
         Date future = T.dateAdd(T.getNow(), 30L, TimeUnit.DAYS);
@@ -118,6 +118,12 @@ public class AccountCenterTest {
         assertTrue(ShadowToast.showedToast("当前用户状态异常"));
         assertEquals("false", sp("IS_VIP"));
         assertEquals(View.VISIBLE, ac.findViewById(R.id.account_info_login_ll).getVisibility());
+
+        // an account id whose account is not in the local store also goes back to the login panel
+        T.putSP(app, "ACCOUNT_ID", "account_id", "gone");
+        AccountCenter gone = Robolectric.buildActivity(AccountCenter.class).setup().get();
+        await(() -> sp("ACCOUNT_ID").isEmpty());
+        assertEquals(View.VISIBLE, gone.findViewById(R.id.account_info_login_ll).getVisibility());
     }
 
     // WeChat login: it asks for WeChat and the ticked agreement first; then SendAuth goes to
