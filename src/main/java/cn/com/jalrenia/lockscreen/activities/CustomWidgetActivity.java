@@ -205,6 +205,7 @@ public class CustomWidgetActivity extends AppCompatActivity {
 
     SoundPool soundPool = null;//音效播放器
     Map<String, Integer> soundPoolMap = null;//音效信息
+    private boolean focusSetUpDone = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -217,6 +218,9 @@ public class CustomWidgetActivity extends AppCompatActivity {
 
         // newLock() must run before the setup calls below, because they read lockScreen.
         newLock();
+        if (lockScreen == null) {
+            return;
+        }
 
         initTopClick();
 
@@ -321,11 +325,15 @@ public class CustomWidgetActivity extends AppCompatActivity {
 
     /**
      * This fires both when the window gains focus and when it loses it, so the time and style
-     * setup and the guide check run again on every focus change, not once.
+     * setup and the guide check run only on the first gain of focus.
      */
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
+        if (!hasFocus || focusSetUpDone) {
+            return;
+        }
+        focusSetUpDone = true;
         setUpTimeSetting();
         setUpStyleSetting();
         initHighLightGuide();
@@ -457,7 +465,7 @@ public class CustomWidgetActivity extends AppCompatActivity {
             tvDate.setFormat24Hour("MMMdd日 · " + lunarStr);
 
         } else if (lockScreen.getTopWidget() == 7) {
-            String customText = lockScreen.getTopWidgetCustomText();
+            String customText = "'" + String.valueOf(lockScreen.getTopWidgetCustomText()).replace("'", "''") + "'";
             tvDate.setFormat12Hour("EEaa · " + customText);
             tvDate.setFormat24Hour("EEaa · " + customText);
         } else {
@@ -3327,7 +3335,7 @@ public class CustomWidgetActivity extends AppCompatActivity {
 
                     @Override
                     public void run() {
-                        if (weatherList != null && weatherList.size() > 0) {
+                        if (weatherList != null && weatherList.size() > 2) {
                             // Entries are shown in list order: index 0 goes in the first slot, 1
                             // in the second and 2 in the third.
                             Weather day1 = weatherList.get(0);
@@ -3412,9 +3420,9 @@ public class CustomWidgetActivity extends AppCompatActivity {
                 tv_weather_date_1.post(new Runnable() {
                     @Override
                     public void run() {
-                        // A null or empty list shows the error toast and leaves the placeholder
-                        // views as they are.
-                        if (weathers != null && weathers.size() > 0) {
+                        // A null list or one with fewer than three entries shows the error toast
+                        // and leaves the placeholder views as they are.
+                        if (weathers != null && weathers.size() > 2) {
                             // Entries 0, 1 and 2 fill the first, second and third columns in that
                             // order.
                             Weather weather0 = weathers.get(0);

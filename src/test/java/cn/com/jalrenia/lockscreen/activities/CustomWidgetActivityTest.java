@@ -141,6 +141,11 @@ public class CustomWidgetActivityTest {
     }
 
     @Test
+    public void withNeitherABackgroundNorALockScreenTheEditorFinishes() {
+        assertTrue(Robolectric.buildActivity(CustomWidgetActivity.class, new Intent(App.get(), CustomWidgetActivity.class)).setup().get().isFinishing());
+    }
+
+    @Test
     public void dateLineTakesTheSixFormatsLunarAndCustomText() {
         CustomWidgetActivity a = open(Background.newBackground(1));
         TextClock date = a.findViewById(R.id.tv_date);
@@ -153,8 +158,8 @@ public class CustomWidgetActivityTest {
         assertTrue(date.getFormat24Hour().toString().contains("年"));
 
         click(a, R.id.top_widget8);
-        type("你好");
-        assertEquals("EEaa · 你好", date.getFormat24Hour().toString());
+        type("Hi you");
+        assertTrue(date.getText().toString().endsWith(" · Hi you"));
     }
 
     @Test
