@@ -2,6 +2,7 @@ package cn.com.jalrenia.lockscreen.activities;
 
 import android.app.Dialog;
 import android.app.admin.DevicePolicyManager;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -1181,6 +1182,18 @@ public class MainActivity extends AppCompatActivity {
     }
     public PermissionUtil.PermissionRequestObject mRequestObject;
 
+    private volatile Dialog updateDialog;
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        Dialog d = updateDialog;
+        if (d != null) {
+            d.dismiss();
+            updateDialog = null;
+        }
+    }
+
     @Override
     protected void onStart() {
         super.onStart();
@@ -1258,8 +1271,9 @@ public class MainActivity extends AppCompatActivity {
                     if(T.intValue(value2, 0) > versionCode) {
                         // The update dialog is created on this worker thread, so the thread needs
                         // its own Looper. Looper.loop() then blocks here and serves the dialog's
-                        // events until that looper quits.
+                        // events until the dialog is dismissed, which quits that looper.
                         Looper.prepare();
+                        final Looper looper = Looper.myLooper();
                         String content = getString(R.string.dialog_msg_updateapp) + getString(R.string.dialog_msg_updateapp_version_name) + versionName;
                         MDDialog.Builder builder = new MDDialog.Builder(self)
                             .setContentView(R.layout.dialog_update)
@@ -1268,6 +1282,13 @@ public class MainActivity extends AppCompatActivity {
                             .setContentViewOperator(new MDDialog.ContentViewOperator() {
                                 @Override
                                 public void operate(Dialog dialog, View contentView) {
+                                    updateDialog = dialog;
+                                    dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                                        @Override
+                                        public void onDismiss(DialogInterface d) {
+                                            looper.quit();
+                                        }
+                                    });
                                     ((TextView)contentView.findViewById(R.id.dialog_update_txt)).setText(content);
                                 }
                             })
@@ -1285,7 +1306,11 @@ public class MainActivity extends AppCompatActivity {
                                 @Override
                                 public void onClick(Dialog dialog, View clickedView, View contentView) {
                                     dialog.dismiss();
-                                    self.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(channel_server)));
+                                    try {
+                                        self.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(channel_server)));
+                                    } catch (ActivityNotFoundException e) {
+                                        e.printStackTrace();
+                                    }
                                 }
                             })
                             .setPositiveButtonMultiListener(new MDDialog.OnMultiClickListener() {
