@@ -15,14 +15,29 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class ThinDownloadManager implements DownloadManager {
 
     private final Handler main = new Handler(Looper.getMainLooper());
+    private final Set<DownloadRequest> running = ConcurrentHashMap.newKeySet();
 
     @Override
     public void add(DownloadRequest request) {
-        new Thread(() -> run(request), "ThinDownloadManager").start();
+        running.add(request);
+        new Thread(() -> {
+            run(request);
+            running.remove(request);
+        }, "ThinDownloadManager").start();
+    }
+
+    /** Cancels every download still running, so its thread ends. */
+    @Override
+    public void release() {
+        for (DownloadRequest request : running) {
+            request.cancel();
+        }
     }
 
     private void run(DownloadRequest request) {

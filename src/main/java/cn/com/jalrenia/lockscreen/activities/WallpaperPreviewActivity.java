@@ -298,6 +298,7 @@ public class WallpaperPreviewActivity extends AppCompatActivity {
         if (downloadRequest != null) {
             downloadRequest.cancel();
         }
+        downloadManager.release();
     }
 
     private Wallpaper getWallpaperModel() {
