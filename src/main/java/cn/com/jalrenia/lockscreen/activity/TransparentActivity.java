@@ -80,6 +80,9 @@ public class TransparentActivity extends Activity {
         // both can run for one instance.
         closeSystem.Registerbroadcastda();
         scannedFilePath = null;
+        if (savedInstanceState != null) {
+            imageFilePath = savedInstanceState.getString("imageFilePath");
+        }
         // A missing extra reads as 0 and falls to default, which dismisses at once. Case 7
         // launches nothing and waits for the lifecycle callbacks.
         int action = getIntent().getIntExtra("ACTIVITY_CALL", 0);
@@ -89,7 +92,9 @@ public class TransparentActivity extends Activity {
                 startActivity(emergencyCall);
                 break;
             case 2: // camera
-                openCameraIntent();
+                if (imageFilePath == null) {
+                    openCameraIntent();
+                }
                 break;
             case 3: // calculator
                 Intent calculator = PackageManagerClassd.getCalculatorIntent(this);
@@ -181,7 +186,7 @@ public class TransparentActivity extends Activity {
             try {
                 photoFile = createImageFile();
             } catch (IOException ex) {
-
+                dismissLockScreen();
             }
             // The camera is not started if the file could not be created.
             if (photoFile != null) {
@@ -225,22 +230,24 @@ public class TransparentActivity extends Activity {
         }
 
         // Gives a random name from 0 to 9999, e.g. clgImage-4821.jpg. A name already in use
-        // replaces the earlier file.
+        // is skipped and another number is drawn.
         int n = 10000;
         n = new Random().nextInt(n);
         String fname = "clgImage-" + n + ".jpg";
         File file = new File(dir, "/" + fname);
-        if (file.exists())
-            file.delete();
+        while (file.exists()) {
+            fname = "clgImage-" + new Random().nextInt(10000) + ".jpg";
+            file = new File(dir, "/" + fname);
+        }
         try {
             file.createNewFile();
-            FileOutputStream out = new FileOutputStream(file);
-            image.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            out.flush();
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                image.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                out.flush();
+            }
         } catch (Exception e) {
             e.printStackTrace();
-
+            return;
         }
 
         Log.d("TransparentActivity","devtrace >> file2.toString() "+file.toString());
@@ -291,6 +298,11 @@ public class TransparentActivity extends Activity {
         // filter=true smooths the rotated pixels. At 90 or 270 degrees the result has width and
         // height swapped.
         return Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
+    }
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imageFilePath", imageFilePath);
     }
     @Override
     public void onDestroy() {
