@@ -184,10 +184,10 @@ public class LockScreenNotificationAdapter extends RecyclerView.Adapter {
                         deleteNotification.putStringArrayListExtra("deletenotification", list);
                         ArrayList<Integer> deletePostion = new ArrayList();
                         // Also remove the category header when this is its only notification
-                        if (position < (mNotificationList.size()-1) && mNotificationList.get(position + 1).isCategory && position != 0 && mNotificationList.get(position-1).isCategory )
+                        if ((position == (mNotificationList.size()-1) || mNotificationList.get(position + 1).isCategory) && position != 0 && mNotificationList.get(position-1).isCategory )
                         {
-                            // The previous entry is a header and the next is another header, so
-                            // this is the only notification in its group.
+                            // The previous entry is a header and the next is another header or the
+                            // end of the list, so this is the only notification in its group.
                             deletePostion.add(position-1);
                         }
                         deletePostion.add(position);
