@@ -28,7 +28,7 @@ public abstract class KeyInputAdapterAdapter extends RecyclerView.Adapter<KeyInp
     private Context context;
     private ArrayList<Key> keys;
     /**
-     * views gets one entry per bind and holders one per created holder. Neither list is cleared or
+     * views gets one entry per bound position and holders one per created holder. Neither list is cleared or
      * shrunk here.
      */
     private ArrayList<View> views = new ArrayList<>();
@@ -52,7 +52,12 @@ public abstract class KeyInputAdapterAdapter extends RecyclerView.Adapter<KeyInp
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         Key key = keys.get(position);
-        views.add(holder.itemView);
+        boolean firstPass = position >= views.size();
+        if (firstPass) {
+            views.add(holder.itemView);
+        } else {
+            views.set(position, holder.itemView);
+        }
 
         holder.tvKey.setText(key.getNumber());
 
@@ -74,9 +79,9 @@ public abstract class KeyInputAdapterAdapter extends RecyclerView.Adapter<KeyInp
         }
 
         // Runs only on the bind that makes views exactly as long as keys, which is the end of the
-        // first full pass. Any later bind makes views longer, and after that this block and the
-        // animation methods do nothing.
-        if (views.size() == keys.size()) {
+        // first full pass. A later bind replaces the view at its position, so views keeps its
+        // length and this block does not run again.
+        if (firstPass && views.size() == keys.size()) {
             ViewPassSetup();
             batchInitKeyInputStyles();
         }
