@@ -91,11 +91,10 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
         super.onViewRecycled(holder);
-        int position = holder.getBindingAdapterPosition();
 
-        // Holder type is taken from its current binding position; only position 0 counts as a
-        // header.
-        if (getItemViewType(position) == HEADER_TYPE) {
+        // Holder type is taken from the holder itself, so it stays known when the binding
+        // position is not.
+        if (holder.getItemViewType() == HEADER_TYPE) {
             // Release liquid glass pipeline when header is recycled
             HeaderViewHolder h = (HeaderViewHolder) holder;
             if (h.blurviewClose != null) h.blurviewClose.suspendPipeline();
@@ -111,7 +110,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void onViewAttachedToWindow(@NonNull RecyclerView.ViewHolder holder) {
         super.onViewAttachedToWindow(holder);
 
-        if (getItemViewType(holder.getBindingAdapterPosition()) == HEADER_TYPE) {
+        if (holder.getItemViewType() == HEADER_TYPE) {
             HeaderViewHolder h = (HeaderViewHolder) holder;
             // The listener also fires from onBindViewHolder, so it can run more than once each
             // time the header is shown.
@@ -180,7 +179,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void onViewDetachedFromWindow(@NonNull RecyclerView.ViewHolder holder) {
         super.onViewDetachedFromWindow(holder);
 
-        if (getItemViewType(holder.getBindingAdapterPosition()) == HEADER_TYPE) {
+        if (holder.getItemViewType() == HEADER_TYPE) {
             HeaderViewHolder h = (HeaderViewHolder) holder;
             if (h.blurviewClose != null) h.blurviewClose.suspendPipeline();
         } else {
