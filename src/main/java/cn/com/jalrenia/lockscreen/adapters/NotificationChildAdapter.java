@@ -290,7 +290,9 @@ public class NotificationChildAdapter extends RecyclerView.Adapter<NotificationC
             btnOpen.performClick();
         }
         public void btnDelete(View view) {
-            StatusBarNotification sbn = notifications.get(getAdapterPosition());
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
+            StatusBarNotification sbn = notifications.get(position);
             clearOneNotification(sbn);
         }
         /**
@@ -300,14 +302,16 @@ public class NotificationChildAdapter extends RecyclerView.Adapter<NotificationC
          */
         public void btnOpen(View view) {
 
-            StatusBarNotification sbn = notifications.get(getAdapterPosition());
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
+            StatusBarNotification sbn = notifications.get(position);
             PendingIntent pendingIntent = sbn.getNotification().contentIntent;
             if (LockScreenSetting.isPassCodeEnable()) {
                 context.startPending(pendingIntent, sbn);
             } else {
                 try {
                     pendingIntent.send();
-                    clearOneNotification(notifications.get(getAdapterPosition()));
+                    clearOneNotification(sbn);
                     context.closeLock();
                 } catch (Exception e) {
                     e.printStackTrace();
