@@ -86,7 +86,9 @@ public abstract class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAda
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    OnItemClick(getAdapterPosition(), wallpapers.get(getAdapterPosition()));
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
+                    OnItemClick(position, wallpapers.get(position));
                 }
             });
         }
