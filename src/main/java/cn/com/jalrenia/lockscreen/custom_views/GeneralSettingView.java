@@ -88,7 +88,7 @@ public class GeneralSettingView extends FrameLayout implements View.OnClickListe
                 // prompt and leave the preference unchanged, so the switch can read checked while
                 // the lock stays off.
                 if (isChecked) {
-                    if (mActivity.isDrawAppPermissionGranted()) {
+                    if (!mActivity.isDrawAppPermissionGranted()) {
                         mActivity.showPermissionNotificationAccess();
                     }
                     else if (!mActivity.isPermissionGranted()) {
