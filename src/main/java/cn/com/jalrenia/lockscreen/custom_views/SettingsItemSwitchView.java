@@ -30,6 +30,7 @@ public class SettingsItemSwitchView extends ConstraintLayout implements SwitchBu
     public SettingsItemSwitchView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mSharedPrefs = context.getSharedPreferences("lockscreen_setting", Context.MODE_PRIVATE);
+        mSharedPref = mSharedPrefs;
         LayoutInflater.from(context).inflate(R.layout.settings_item_switch_view, this, true);
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SettingsItem);
