@@ -21,12 +21,12 @@ public class TextViewCustomFont extends AppCompatTextView {
     }
 
     public TextViewCustomFont(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, android.R.attr.textViewStyle);
     }
 
     /**
-     * The font is applied only in this constructor. The one- and two-argument forms keep the
-     * typeface from the theme.
+     * The font is applied only in this constructor, which the two-argument form also uses. The
+     * one-argument form keeps the typeface from the theme.
      */
     public TextViewCustomFont(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
