@@ -108,6 +108,14 @@ public class ActivationFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (self == getContext()) {
+            self = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
     }
