@@ -214,6 +214,6 @@ public class PasscodeFragment extends BaseFragment {
     @Override
     public void onStop() {
         super.onStop();
-        callback.callback(true);
+        callback.callback(LockScreenSetting.isPassCodeEnable());
     }
 }
