@@ -150,6 +150,6 @@ public class PasscodePatternFragment extends BaseFragment {
     @Override
     public void onStop() {
         super.onStop();
-        callback.callback(true);
+        callback.callback(LockScreenSetting.isPassCodeEnable());
     }
 }
