@@ -30,6 +30,7 @@ public class EventUtils {
 		todayStart.set(Calendar.HOUR_OF_DAY, 0);
 		todayStart.set(Calendar.MINUTE, 0);
 		todayStart.set(Calendar.SECOND, 0);
+		todayStart.set(Calendar.MILLISECOND, 0);
 
 		// This is now plus one day, not next midnight, so a call at 15:00 also takes events
 		// starting up to 15:00 tomorrow.
@@ -43,7 +44,8 @@ public class EventUtils {
 		String[] projection = new String[]{CalendarContract.Events.CALENDAR_ID, CalendarContract.Events.TITLE, CalendarContract.Events.DESCRIPTION,
 				CalendarContract.Events.DTSTART, CalendarContract.Events.DTEND, CalendarContract.Events.ALL_DAY, CalendarContract.Events.EVENT_LOCATION};
 
-		Cursor cursor = App.get().getContentResolver().query(CalendarContract.Events.CONTENT_URI, projection, selection, null, null);
+		Cursor cursor = App.get().getContentResolver().query(CalendarContract.Events.CONTENT_URI, projection, selection, null,
+				CalendarContract.Events.DTSTART + " ASC");
 
 		SpannableStringBuilder content = new SpannableStringBuilder();
 
