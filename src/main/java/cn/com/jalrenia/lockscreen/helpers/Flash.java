@@ -63,14 +63,14 @@ public class Flash {
 	}
 
 	public void play() {
-		// The flag is set before the torch call, so it stays true even when setTorchMode throws.
-		setFlashSystemOn(true);
-
+		// The flag is set only after the torch call succeeds, so it is not set when setTorchMode throws.
 		try {
 			CameraManager camManager = this.camManager;
 			// With no camera the empty id list throws; that is caught and only logged, as is a
 			// null manager.
 			camManager.setTorchMode(camManager.getCameraIdList()[0], true);
+			setFlashSystemOn(true);
+			sendFlashCallback(true);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -79,6 +79,7 @@ public class Flash {
 
 	public void stop() {
 		setFlashSystemOn(false);
+		sendFlashCallback(false);
 
 		try {
 			CameraManager camManager = this.camManager;
