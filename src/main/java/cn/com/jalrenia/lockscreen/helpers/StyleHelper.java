@@ -207,7 +207,10 @@ public class StyleHelper {
         }
         // 6. 确保新视图没有父容器
         ViewGroup newParent = (ViewGroup) newView.getParent();
-        if (newParent != null && newParent != parent) {
+        if (newParent != null) {
+            if (newParent == parent && parent.indexOfChild(newView) < index) {
+                index--;
+            }
             newParent.removeView(newView);
         }
 
