@@ -1798,9 +1798,11 @@ public class LockScreenService extends AccessibilityService {
                 v3Params.leftMargin = (int) UiUtils.dpToPx(10);
             }
             TextView text1 = view.findViewById(R.id.tv_calendar3_text1);
-            // DAY_OF_YEAR starts at 1, so day 100 shows 265 and day 365 shows 0.
-            int day = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
-            text1.setText(String.valueOf(365 - day));
+            // DAY_OF_YEAR starts at 1, so in a 365-day year day 100 shows 265 and day 365 shows
+            // 0.
+            Calendar calendar = Calendar.getInstance();
+            int day = calendar.get(Calendar.DAY_OF_YEAR);
+            text1.setText(String.valueOf(calendar.getActualMaximum(Calendar.DAY_OF_YEAR) - day));
         } else if (widget.getId() == Constant.WIDGET_ID_CALENDAR_CLOCK_CIRCLE) { // Calendar Widget 4
             View view = LayoutInflater.from(this).inflate(R.layout.widget_calendar4, null);
             line.addView(view);
@@ -1814,7 +1816,7 @@ public class LockScreenService extends AccessibilityService {
             TextView text1 = view.findViewById(R.id.tv_calendar4_text1);
             // This is null when no alarm is set. A blank value is treated the same way and shows
             // the no-alarm text.
-            String alarm = Settings.System.getString(getContentResolver(), Settings.System.NEXT_ALARM_FORMATTED);
+            String alarm = getNextAlarmText();
             if (alarm == null || T.isBlank(alarm)) {
                 text1.setText(R.string.no_alarm_clock);
             } else {
@@ -1850,9 +1852,11 @@ public class LockScreenService extends AccessibilityService {
                 v6Params.leftMargin = (int) UiUtils.dpToPx(10);
             }
             TextView text1 = view.findViewById(R.id.tv_calendar6_text1);
-            // This uses the same countdown as the year-circle widget: day 100 shows 265.
-            int day = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
-            text1.setText(String.valueOf(365 - day));
+            // This uses the same countdown as the year-circle widget: day 100 of a 365-day year
+            // shows 265.
+            Calendar calendar = Calendar.getInstance();
+            int day = calendar.get(Calendar.DAY_OF_YEAR);
+            text1.setText(String.valueOf(calendar.getActualMaximum(Calendar.DAY_OF_YEAR) - day));
         } else if (widget.getId() == Constant.WIDGET_ID_CALENDAR_CLOCK) { // Calendar Widget 7
             View view = LayoutInflater.from(this).inflate(R.layout.widget_calendar7, null);
             line.addView(view);
@@ -1866,7 +1870,7 @@ public class LockScreenService extends AccessibilityService {
             TextView text1 = view.findViewById(R.id.tv_calendar7_text1);
             // The same alarm formatting as the clock-circle widget, with the same five-character
             // minimum.
-            String alarm = Settings.System.getString(getContentResolver(), Settings.System.NEXT_ALARM_FORMATTED);
+            String alarm = getNextAlarmText();
             if (alarm == null || T.isBlank(alarm)) {
                 text1.setText(R.string.no_alarm_clock);
             } else {
@@ -2245,6 +2249,13 @@ public class LockScreenService extends AccessibilityService {
         }, "LockScreenCleanup").start();
     }
 
+    private String getNextAlarmText() {
+        AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+        AlarmManager.AlarmClockInfo info = alarmManager != null ? alarmManager.getNextAlarmClock() : null;
+        if (info == null) return null;
+        return new SimpleDateFormat("EE HH:mm", Locale.getDefault()).format(new Date(info.getTriggerTime()));
+    }
+
     /**
      * Returns the index of the first entry with the same id. If nothing matches it returns 0,
      * which looks the same as a match at index 0.
@@ -2425,7 +2436,7 @@ public class LockScreenService extends AccessibilityService {
             return;
         }
         bg.setVisibility(View.VISIBLE);
-        AnimatorSet animSetXY = new AnimatorSet();
+        final AnimatorSet animSetXY = new AnimatorSet();
         ObjectAnimator ao = ObjectAnimator.ofFloat(bg, "alpha", 0, 1, 0);
         ao.setRepeatCount(-1);
         // The drift uses the height at call time. At 200 px, the view moves from 50 to -50 while
@@ -2436,7 +2447,22 @@ public class LockScreenService extends AccessibilityService {
         animSetXY.setDuration(5000);
         animSetXY.playTogether(ao, tx);
         animSetXY.start();
+        bindAnimatorToWindow(bg, animSetXY);
         bg.setTag("isStarting");
+    }
+
+    private void bindAnimatorToWindow(View view, final Animator animator) {
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (!animator.isStarted()) animator.start();
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                animator.cancel();
+            }
+        });
     }
 
     /**
@@ -2451,6 +2477,7 @@ public class LockScreenService extends AccessibilityService {
         animSetXY.setDuration(500);
         animSetXY.playTogether(bfc);
         animSetXY.start();
+        bindAnimatorToWindow(bg, animSetXY);
     }
 
 
@@ -3127,7 +3154,7 @@ public class LockScreenService extends AccessibilityService {
                 tv_weather_date_1.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (weather != null && weather.size() > 0){
+                        if (weather != null && weather.size() > 2){
                             // Expects at least three entries. Entries 0, 1 and 2 fill columns 1, 2
                             // and 3 in that order.
                             Weather weather1 = weather.get(0);
@@ -3156,7 +3183,7 @@ public class LockScreenService extends AccessibilityService {
                         tv_weather_date_1.post(new Runnable() {
                             @Override
                             public void run() {
-                                if (weather != null && weather.size() > 0){
+                                if (weather != null && weather.size() > 2){
                                     Weather weather1 = weather.get(0);
                                     tv_weather_date_1.setText(weather1.getWeatherDate());
                                     tv_weather_temp_1.setText(weather1.getMinTemp() + "/" + weather1.getMaxTemp() + "℃");
@@ -3213,7 +3240,7 @@ public class LockScreenService extends AccessibilityService {
                 tv_weather_date_1.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (weather != null && weather.size() > 0){
+                        if (weather != null && weather.size() > 2){
                             // Expects at least three entries, used in order for columns 1 to 3.
                             Weather weather1 = weather.get(0);
                             // The icon and the text both come from the same weather name, so they
@@ -3247,7 +3274,7 @@ public class LockScreenService extends AccessibilityService {
                         tv_weather_date_1.post(new Runnable() {
                             @Override
                             public void run() {
-                                if (weather != null && weather.size() > 0){
+                                if (weather != null && weather.size() > 2){
                                     Weather weather1 = weather.get(0);
                                     iv_weather_weather_1.setImageResource(WeatherUtil.getWeatherIconByName(weather1.getWeather()));
                                     tv_weather_weather_1.setText(weather1.getWeather());
