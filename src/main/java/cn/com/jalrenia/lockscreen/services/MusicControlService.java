@@ -62,6 +62,9 @@ public class MusicControlService extends NotificationListenerService implements 
                 sessionsListener=new MediaSessionManager.OnActiveSessionsChangedListener() {
                     @Override
                     public void onActiveSessionsChanged(List<MediaController> controllers) {
+                        if(mediaController!=null&&callback!=null) {
+                            mediaController.unregisterCallback(callback);
+                        }
                         mediaController=selectController(controllers);
                         if(mediaController==null) {
                             playbackState = PlaybackState.STATE_STOPPED;
@@ -125,12 +128,16 @@ public class MusicControlService extends NotificationListenerService implements 
         // Retries only while no controller is held, for example after onCreate was refused access.
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP&&mediaController==null) {
             try{
+                if(!isRunning) {
+                    sessionManager.addOnActiveSessionsChangedListener(sessionsListener , componentName);
+                }
                 mediaController=selectController(sessionManager.getActiveSessions(componentName));
                 if ( mediaController != null) {
                     initCallback();
                     mediaController.registerCallback(callback);
                     metadata=mediaController.getMetadata();
                 }
+                isRunning=true;
             }
             catch (SecurityException securityException){
             }
@@ -165,7 +172,9 @@ public class MusicControlService extends NotificationListenerService implements 
                 @Override
                 public void onSessionEvent (String event, Bundle extras) {
                     super.onSessionEvent(event,extras);
-                    position=0;
+                    if(mediaController!=null&&mediaController.getPlaybackState()!=null) {
+                        position=mediaController.getPlaybackState().getPosition();
+                    }
                     updateMediaInfo();
                 }
 
@@ -219,6 +228,9 @@ public class MusicControlService extends NotificationListenerService implements 
     public void onDestroy() {
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
             playbackState=PlaybackState.STATE_STOPPED;
+            if(mediaController!=null&&callback!=null) {
+                mediaController.unregisterCallback(callback);
+            }
             mediaController=null;
             isRunning=false;
             transportControls=null;
