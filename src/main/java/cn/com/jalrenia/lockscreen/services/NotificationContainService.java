@@ -65,6 +65,9 @@ public class NotificationContainService extends NotificationListenerService {
     MediaSessionManager.OnActiveSessionsChangedListener sessionListener = new MediaSessionManager.OnActiveSessionsChangedListener() {
         @Override
         public void onActiveSessionsChanged(@Nullable List<MediaController> list) {
+            if (mediaController != null) {
+                mediaController.unregisterCallback(callback);
+            }
             mediaController = pickController(list);
             if (mediaController == null) {
                 return;
@@ -133,7 +136,7 @@ public class NotificationContainService extends NotificationListenerService {
         public void onPlaybackStateChanged(@Nullable PlaybackState state) {
 
             super.onPlaybackStateChanged(state);
-            currentlyPlaying = state.getState() == PlaybackState.STATE_PLAYING;
+            currentlyPlaying = state != null && state.getState() == PlaybackState.STATE_PLAYING;
             updateMetadata();
         }
 
@@ -457,6 +460,9 @@ public class NotificationContainService extends NotificationListenerService {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mediaController != null) {
+            mediaController.unregisterCallback(callback);
+        }
         mediaController = null;
         // Each release sits in its own try so one failure does not skip the rest.
         // unregisterReceiver throws if registration failed in onCreate.
