@@ -107,6 +107,7 @@ public class NotificationLisenerIOSService extends NotificationListenerService {
         Log.i(TAG, "onListenerConnected");
         // Notifications posted before the listener was bound were never delivered, so the map is
         // rebuilt from the active ones.
+        notifMap.clear();
         getActiviveNotification();
         if (notifMap.size() > 0) {
             Log.i(TAG, "onListenerConnected notifMap.size : " + notifMap.size());
@@ -163,7 +164,8 @@ public class NotificationLisenerIOSService extends NotificationListenerService {
                 String content = "";
                 Long postTime = sbn.getPostTime();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                    title = sbn.getNotification().extras.getCharSequence("android.title").toString();
+                    CharSequence titleSeq = sbn.getNotification().extras.getCharSequence("android.title");
+                    title = titleSeq != null ? titleSeq.toString() : "";
                     content = sbn.getNotification().extras.getString(Notification.EXTRA_TEXT);
                 }
                 // Only notifications with a title and content are kept

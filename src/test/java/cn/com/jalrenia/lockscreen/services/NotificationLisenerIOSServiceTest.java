@@ -33,8 +33,9 @@ public class NotificationLisenerIOSServiceTest {
                 .setContentTitle(title).setContentText(text).build();
     }
 
-    // Connected, it broadcasts "updatelist" with the other apps' titled notifications; a
-    // "deletenotification" command cancels by key, and the removal is broadcast again.
+    // Connected, it broadcasts "updatelist" with the other apps' titled notifications, past an
+    // untitled one; a "deletenotification" command cancels by key, and the removal is broadcast
+    // again.
     @Test
     public void broadcastsTheListAndDeletesOnCommand() {
         Application app = RuntimeEnvironment.getApplication();
@@ -53,6 +54,7 @@ public class NotificationLisenerIOSServiceTest {
         }, new IntentFilter("updatelist"), Context.RECEIVER_NOT_EXPORTED);
 
         NotificationLisenerIOSService service = Robolectric.buildService(NotificationLisenerIOSService.class).create().get();
+        shadowOf(service).addActiveNotification("com.example.player", 6, notification(null, "playing"));
         shadowOf(service).addActiveNotification("com.example.chat", 7, notification("Ann", "hello"));
         shadowOf(service).addActiveNotification("com.example.chat", 8, notification("Bob", null));
         shadowOf(service).addActiveNotification(app.getPackageName(), 9, notification("self", "skip"));
@@ -66,12 +68,12 @@ public class NotificationLisenerIOSServiceTest {
         assertEquals("hello", model.strvald);
         assertEquals("com.example.chat", model.f4037b);
 
-        StatusBarNotification ann = service.getActiveNotifications()[0];
+        StatusBarNotification ann = service.getActiveNotifications()[1];
         ArrayList<String> keys = new ArrayList<>();
         keys.add(model.f4036a);
         service.onStartCommand(new Intent().putStringArrayListExtra("deletenotification", keys), 0, 1);
         shadowOf(app.getMainLooper()).idle();
-        assertEquals(2, service.getActiveNotifications().length);
+        assertEquals(3, service.getActiveNotifications().length);
         service.onNotificationRemoved(ann); // as the system reports the cancel
         shadowOf(app.getMainLooper()).idle();
         assertTrue(lists.size() == 2 && lists.get(1).isEmpty());
