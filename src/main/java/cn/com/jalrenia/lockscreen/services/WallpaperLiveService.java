@@ -70,11 +70,13 @@ public class WallpaperLiveService extends WallpaperService {
     class VideoEngine extends Engine {
 
         private MediaPlayer mediaPlayer;
+        private boolean prepared;
 
         @Override
         public void onSurfaceCreated(SurfaceHolder holder) {
             super.onSurfaceCreated(holder);
             // Each surface gets a new player, which onSurfaceDestroyed releases.
+            prepared = false;
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setSurface(holder.getSurface());
             try {
@@ -84,7 +86,10 @@ public class WallpaperLiveService extends WallpaperService {
                 mediaPlayer.setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
                 // prepareAsync returns before the player is ready, so playback starts from the
                 // prepared callback.
-                mediaPlayer.setOnPreparedListener(MediaPlayer::start);
+                mediaPlayer.setOnPreparedListener(mp -> {
+                    prepared = true;
+                    mp.start();
+                });
                 mediaPlayer.prepareAsync();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -93,6 +98,9 @@ public class WallpaperLiveService extends WallpaperService {
 
         @Override
         public void onVisibilityChanged(boolean visible) {
+            if (mediaPlayer == null || !prepared) {
+                return;
+            }
             if (visible) {
                 mediaPlayer.start();
             } else {
