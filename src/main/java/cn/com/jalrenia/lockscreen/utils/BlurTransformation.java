@@ -54,8 +54,11 @@ public class BlurTransformation extends BitmapTransformation {
         // Copy the output to the blurred bitmap
         output.copyTo(blurredBitmap);
 
-        // The input bitmap is recycled here, so callers must not draw it afterwards.
-        bitmap.recycle();
+        input.destroy();
+        output.destroy();
+        script.destroy();
+
+        // The input bitmap stays owned by the loader, which releases it itself.
 
         return blurredBitmap;
     }
