@@ -119,7 +119,8 @@ public class WallpaperUtils {
         FileChannel destination = null;
         try {
             destination = new FileOutputStream(destFile).getChannel();
-        } catch (Throwable ignore) {
+        } catch (Throwable e) {
+            throw new IOException(e);
         }
         try {
             source = new FileInputStream(sourceFile).getChannel();
@@ -135,13 +136,14 @@ public class WallpaperUtils {
                 destination.close();
             }
         } catch (Throwable e) {
-            // Copy failures are swallowed; only the channels are closed
+            // Copy failures close the channels and are rethrown
             if (source != null) {
                 source.close();
             }
             if (destination != null) {
                 destination.close();
             }
+            throw new IOException(e);
         }
     }
 
