@@ -655,7 +655,9 @@ public class LockHomeTheme16OSView implements ScreenThemeInterface, SettingInter
 
                                      @Override
                                      public void onAnimationEnd(Animator animator) {
-                                         animsetu.start();
+                                         if (!boolify) {
+                                             animsetu.start();
+                                         }
                                      }
 
                                      @Override
@@ -713,7 +715,9 @@ public class LockHomeTheme16OSView implements ScreenThemeInterface, SettingInter
 
                                  @Override
                                  public void onAnimationEnd(Animator animator) {
-                                     transobjectr.start();
+                                     if (!boolify) {
+                                         transobjectr.start();
+                                     }
                                  }
 
                                  @Override
@@ -810,6 +814,9 @@ public class LockHomeTheme16OSView implements ScreenThemeInterface, SettingInter
                     case MotionEvent.ACTION_CANCEL:
                         // Get final destination (current touch position)
                         boolify = false ;
+                        if (!animsetu.isRunning() && !transobjectr.isRunning()) {
+                            transobjectr.start();
+                        }
                         currentY = event.getRawY();
                         if(ifbollo) {
                             if (currentMode.equals(ScreenMode.HOME)) {
@@ -906,6 +913,9 @@ public class LockHomeTheme16OSView implements ScreenThemeInterface, SettingInter
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL:
                         boolify = false ;
+                        if (!animsetu.isRunning() && !transobjectr.isRunning()) {
+                            transobjectr.start();
+                        }
                         lastRawY = event.getRawY();
                         Log.i("end ypos"," Y "  + lastRawY);
                         if (lastRawY < 4f) {
