@@ -310,7 +310,7 @@ public class LockHomeTheme8OSView implements ScreenThemeInterface, SettingInterf
         // null means the current state is read from the default Bluetooth adapter.
         if (isEnabled == null) {
             BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-            savedCheckBlue = mBluetoothAdapter.isEnabled();
+            savedCheckBlue = mBluetoothAdapter != null && mBluetoothAdapter.isEnabled();
         } else {
             savedCheckBlue = isEnabled.booleanValue();
         }
