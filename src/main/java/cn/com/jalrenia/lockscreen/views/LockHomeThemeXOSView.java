@@ -182,7 +182,7 @@ public class LockHomeThemeXOSView implements ScreenThemeInterface, SettingInterf
         // value is used as given.
         if (b == null) {
             BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-            isBluetooth = bluetoothAdapter.isEnabled();
+            isBluetooth = bluetoothAdapter != null && bluetoothAdapter.isEnabled();
         } else {
             isBluetooth = b;
         }
@@ -615,6 +615,7 @@ public class LockHomeThemeXOSView implements ScreenThemeInterface, SettingInterf
 
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (touchActive) return;
                 // new Handler() binds to the looper of the thread running this callback, which is
                 // the thread that started the animator.
                 Handler handler = new Handler();
@@ -658,7 +659,7 @@ public class LockHomeThemeXOSView implements ScreenThemeInterface, SettingInterf
 
                 // Restarting the set here, while the set's own end starts bottomAlphaAnim, makes
                 // the two start each other in a loop.
-                animatorSet.start();
+                if (!touchActive) animatorSet.start();
             }
 
             @Override
@@ -721,7 +722,7 @@ public class LockHomeThemeXOSView implements ScreenThemeInterface, SettingInterf
             @Override
             public void onAnimationEnd(Animator animation) {
 
-                bottomAlphaAnim.start();
+                if (!touchActive) bottomAlphaAnim.start();
             }
 
             @Override
@@ -817,6 +818,9 @@ public class LockHomeThemeXOSView implements ScreenThemeInterface, SettingInterf
                     // restored even when the gesture is taken away.
                     case MotionEvent.ACTION_CANCEL:
                         touchActive = false;
+                        if (currentMode == LockMode.HOME && !animatorSet.isRunning()) {
+                            animatorSet.start();
+                        }
                         currentY = event.getRawY();
                         if (passcodeEnabled) {
                             if (currentMode.equals(LockMode.HOME)) {
@@ -847,6 +851,9 @@ public class LockHomeThemeXOSView implements ScreenThemeInterface, SettingInterf
                         return true;
                     case MotionEvent.ACTION_UP:
                         touchActive = false;
+                        if (currentMode == LockMode.HOME && !animatorSet.isRunning()) {
+                            animatorSet.start();
+                        }
                         currentY = event.getRawY();
                         if (passcodeEnabled) {
                             if (currentMode.equals(LockMode.HOME)) {
@@ -936,6 +943,9 @@ public class LockHomeThemeXOSView implements ScreenThemeInterface, SettingInterf
                         return true;
                     case MotionEvent.ACTION_CANCEL:
                         touchActive = false;
+                        if (currentMode == LockMode.HOME && !animatorSet.isRunning() && !bottomAlphaAnim.isRunning()) {
+                            animatorSet.start();
+                        }
                         float currentY2 = event.getRawY();
                         Log.i("end ypos", " Y " + currentY2);
                         if (currentY2 < 4) {
@@ -991,6 +1001,9 @@ public class LockHomeThemeXOSView implements ScreenThemeInterface, SettingInterf
                         return true;
                     case MotionEvent.ACTION_UP:
                         touchActive = false;
+                        if (currentMode == LockMode.HOME && !animatorSet.isRunning() && !bottomAlphaAnim.isRunning()) {
+                            animatorSet.start();
+                        }
                         float currentY3 = event.getRawY();
                         Log.i("end ypos", " Y " + currentY3);
                         if (currentY3 < 4) {
