@@ -96,6 +96,12 @@ public class PassCodeView {
 
         if (mSoundEnabled) {
             MediaPlayer mp = MediaPlayer.create(mContext, R.raw.unlock_sound);
+            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer player) {
+                    player.release();
+                }
+            });
             mp.start();
         }
     }
@@ -137,8 +143,8 @@ public class PassCodeView {
                 if (mInputCount == 0) {
                     if (mScreenTheme != null) {
                         mScreenTheme.setMode(LockHomeThemeXOSView.LockMode.HOME);
+                        mScreenTheme.onEnterPassWorkDone(false);
                     }
-                    mScreenTheme.onEnterPassWorkDone(false);
                 } else {
                     deleteLastInput();
                 }
@@ -184,7 +190,7 @@ public class PassCodeView {
             try {
                 background = Utils.convertDrawableToBitmap(WallpaperManager.getInstance(mContext).getDrawable());
             }catch (Exception e){
-                background = Utils.convertDrawableToBitmap(WallpaperManager.getInstance(mContext).getDrawable());
+                return null;
             }
             if (background == null) {
                 background = Utils.convertDrawableToBitmap(WallpaperManager.getInstance(mContext).getDrawable());
@@ -239,7 +245,9 @@ public class PassCodeView {
             // correct passcode
             resetInput();
             playSoundVibrate();
-            mScreenTheme.onEnterPassWorkDone(true);
+            if (mScreenTheme != null) {
+                mScreenTheme.onEnterPassWorkDone(true);
+            }
             mCallback.onPassCodeVerified();
             if (mScreenTheme != null) {
                 mScreenTheme.setMode(LockHomeThemeXOSView.LockMode.HOME);
