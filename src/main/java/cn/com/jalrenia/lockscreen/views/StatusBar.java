@@ -299,9 +299,9 @@ public class StatusBar extends RelativeLayout {
             if (imgCellular != null) {
                 if (signalSupport > 30) {
                     imgCellular.setImageResource(R.drawable.ic_signal_5);
-                } else if (signalSupport > 20 && signalSupport < 30) {
+                } else if (signalSupport >= 20 && signalSupport <= 30) {
                     imgCellular.setImageResource(R.drawable.ic_signal_4);
-                } else if (signalSupport < 20 && signalSupport > 3) {
+                } else if (signalSupport < 20 && signalSupport >= 3) {
                     imgCellular.setImageResource(R.drawable.ic_signal_3);
                 } else if (signalSupport < 3) {
                     imgCellular.setImageResource(R.drawable.ic_signal_2);
@@ -373,10 +373,10 @@ public class StatusBar extends RelativeLayout {
                 if (!isConnectedWifi(context)) {
                     imgWifi.setVisibility(GONE);
                 } else {
-                    // Level 1 maps to ic_wifi_0, 2 to ic_wifi_1, 3 to ic_wifi_2, and 4 or 5 to
-                    // ic_wifi_3. Level 0 sets no image, so the previous one stays.
+                    // Level 0 or 1 maps to ic_wifi_0, 2 to ic_wifi_1, 3 to ic_wifi_2, and 4 or 5 to
+                    // ic_wifi_3.
                     imgWifi.setVisibility(VISIBLE);
-                    if (getLevelWifi(context) == 1) {
+                    if (getLevelWifi(context) <= 1) {
                         imgWifi.setImageResource(R.drawable.ic_wifi_0);
                     } else if (getLevelWifi(context) == 2) {
                         imgWifi.setImageResource(R.drawable.ic_wifi_1);
