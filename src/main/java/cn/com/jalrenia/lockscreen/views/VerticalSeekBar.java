@@ -88,6 +88,11 @@ public class VerticalSeekBar extends SeekBar {
                 onSizeChanged(getWidth(), getHeight(), 0, 0);
                 break;
             case MotionEvent.ACTION_UP:
+                // The base class ends its drag on a cancel without moving the progress along x.
+                MotionEvent cancel = MotionEvent.obtain(event);
+                cancel.setAction(MotionEvent.ACTION_CANCEL);
+                super.onTouchEvent(cancel);
+                cancel.recycle();
                 mListener.onStopTrackingTouch(this);
                 break;
             case MotionEvent.ACTION_CANCEL:
