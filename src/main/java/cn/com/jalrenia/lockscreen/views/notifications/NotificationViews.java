@@ -543,15 +543,16 @@ public class NotificationViews extends RelativeLayout {
                 }
 
                 // 新增的通知插入到顶部
+                int insertPos = 0;
                 for (Notification notificationToAdd : notificationsToAdd) {
                     // From here on this RecyclerView's pool keeps no holders of view type 0. The
                     // limit lasts until stop() installs a new pool.
                     rcvNotifications.getRecycledViewPool().setMaxRecycledViews(0, 0);
-                    // Every addition goes to index 0, so several additions end up in reverse of
-                    // their order in the new list. Example: D then E gives a list starting E, D,
-                    // each announced as an insert at position 1.
-                    oldNotifications.add(0, notificationToAdd);
-                    adapter.notifyItemInserted(1); // +1 因为header
+                    // Additions go to the top in their order in the new list. Example: D then E
+                    // gives a list starting D, E, announced as inserts at positions 1 and 2.
+                    oldNotifications.add(insertPos, notificationToAdd);
+                    adapter.notifyItemInserted(insertPos + 1); // +1 因为header
+                    insertPos++;
                     Log.i("TAG1", "genNotificationList: notifyItemInserted "+0 );
                 }
                 adapter.setNotifications(oldNotifications);
@@ -717,7 +718,7 @@ public class NotificationViews extends RelativeLayout {
                     title = UiUtils.getAppNameFromPkgName(lockScreenService, statusBarNotification.getPackageName());
                 }
                 tvTitle.setText(title);
-                tvBody.setText(String.valueOf(text));
+                tvBody.setText(text);
                 tvBody.setVisibility(TextUtils.isEmpty(tvBody.getText().toString()) ? View.GONE : View.VISIBLE);
 
                 itemClick.setOnClickListener(new OnClickListener() {
