@@ -370,6 +370,8 @@ public class LiquidGlassView extends FrameLayout {
         // Must precede target = null, since removal needs the target's observer.
         removePreDrawListener();
         target = null;
+        setOutlineProvider(ViewOutlineProvider.BACKGROUND);
+        setClipToOutline(false);
         config = null;
         if (pipeline != null) {
             pipeline.dispose();
