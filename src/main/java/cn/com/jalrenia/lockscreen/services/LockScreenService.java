@@ -676,9 +676,9 @@ public class LockScreenService extends AccessibilityService {
             tv_date.setFormat12Hour("MMMdd日 · "+s);
             tv_date.setFormat24Hour("MMMdd日 · "+s);
         } else if (lockScreen.getTopWidget() == 7) {
-            String s = lockScreen.getTopWidgetCustomText();
-            // The custom text becomes part of the TextClock pattern, so any ASCII letters in it
-            // are read as date fields.
+            // The custom text is quoted in the TextClock pattern, so its letters are not read as
+            // date fields.
+            String s = "'" + String.valueOf(lockScreen.getTopWidgetCustomText()).replace("'", "''") + "'";
             tv_date.setFormat12Hour("EEaa · "+s);
             tv_date.setFormat24Hour("EEaa · "+s);
         }else {
@@ -758,7 +758,7 @@ public class LockScreenService extends AccessibilityService {
                 tv_date_header.setFormat12Hour("MMMdd日 · " + s);
                 tv_date_header.setFormat24Hour("MMMdd日 · " + s);
             } else if (lockScreen.getTopWidget() == 7) {
-                String topWidgetCustomText = lockScreen.getTopWidgetCustomText();
+                String topWidgetCustomText = "'" + String.valueOf(lockScreen.getTopWidgetCustomText()).replace("'", "''") + "'";
                 tv_date_header.setFormat12Hour("EEaa · " + topWidgetCustomText);
                 tv_date_header.setFormat24Hour("EEaa · " + topWidgetCustomText);
             } else {

@@ -216,7 +216,7 @@ public class LockScreenServiceTest {
         all.setColor(Color.WHITE);
         all.setBackground(Background.newBackground(2));
         all.setTopWidget(7);
-        all.setTopWidgetCustomText("'hi'");
+        all.setTopWidgetCustomText("hi");
         all.setStyle(1);
         int[] ids = {Constant.WIDGET_ID_CALENDAR_TODO, Constant.WIDGET_ID_CALENDAR_WEEK, Constant.WIDGET_ID_CALENDAR_YEAR,
                 Constant.WIDGET_ID_CALENDAR_CLOCK, Constant.WIDGET_ID_CALENDAR_WEEK_CIRCLE, Constant.WIDGET_ID_CALENDAR_CLOCK_CIRCLE,
@@ -259,7 +259,7 @@ public class LockScreenServiceTest {
         await(() -> passBackground.getDrawable() != null);
         // font 1 and the custom date text
         assertEquals(1f, view(R.id.tv_time).getAlpha(), 0f);
-        assertTrue(((TextClock) view(R.id.tv_date)).getFormat24Hour().toString().endsWith("'hi'"));
+        assertTrue(((TextClock) view(R.id.tv_date)).getText().toString().endsWith(" · hi"));
     }
 
     // The weather widgets fill from the local server's page for the stored city, with WeatherUtil's
