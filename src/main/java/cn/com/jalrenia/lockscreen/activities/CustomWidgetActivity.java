@@ -90,6 +90,7 @@ import cn.com.jalrenia.lockscreen.helpers.QuoteData;
 import cn.com.jalrenia.lockscreen.helpers.StyleHelper;
 import cn.com.jalrenia.lockscreen.models.DailyQuote;
 import cn.com.jalrenia.lockscreen.models.Widget;
+import cn.com.jalrenia.lockscreen.services.LockScreenService;
 import cn.com.jalrenia.lockscreen.utils.BitmapUtil;
 import cn.com.jalrenia.lockscreen.utils.ColorTransparentUtils;
 import cn.com.jalrenia.lockscreen.utils.JsonUtil;
@@ -1378,7 +1379,8 @@ public class CustomWidgetActivity extends AppCompatActivity {
             if (isLeftMarginNeeded) {
                 params.leftMargin = (int) UiUtils.dpToPx(10.0f);
             }
-            ((TextView) widgetView.findViewById(R.id.tv_calendar3_text1)).setText(String.valueOf(365 - Calendar.getInstance().get(6)));
+            Calendar calendar = Calendar.getInstance();
+            ((TextView) widgetView.findViewById(R.id.tv_calendar3_text1)).setText(String.valueOf(calendar.getActualMaximum(Calendar.DAY_OF_YEAR) - calendar.get(Calendar.DAY_OF_YEAR)));
             final int finalIndex = index;
             widgetView.findViewById(R.id.bt_remove).setOnClickListener(new View.OnClickListener() {
                 public final void onClick(View view) {
@@ -1444,7 +1446,8 @@ public class CustomWidgetActivity extends AppCompatActivity {
             if (isLeftMarginNeeded) {
                 params.leftMargin = (int) UiUtils.dpToPx(10.0f);
             }
-            ((TextView) widgetView.findViewById(R.id.tv_calendar6_text1)).setText(String.valueOf(365 - Calendar.getInstance().get(6)));
+            Calendar calendar = Calendar.getInstance();
+            ((TextView) widgetView.findViewById(R.id.tv_calendar6_text1)).setText(String.valueOf(calendar.getActualMaximum(Calendar.DAY_OF_YEAR) - calendar.get(Calendar.DAY_OF_YEAR)));
             final int finalIndex = index;
             widgetView.findViewById(R.id.bt_remove).setOnClickListener(new View.OnClickListener() {
                 public final void onClick(View view) {
@@ -2720,8 +2723,8 @@ public class CustomWidgetActivity extends AppCompatActivity {
      * 播放飘絮效果
      */
     public void gifWidgetXiangLu(ImageView iv_gif_xiangluo,ImageView iv_xl_fly,ImageView iv_gif_xiangluo_mask) {
-        // The tag stops a second start. The animators repeat forever and are never stopped here,
-        // so the first call is the only one that starts anything.
+        // The tag stops a second start. The animators repeat while the view is in a window, so
+        // the first call is the only one that starts anything.
         String tag = String.valueOf(iv_xl_fly.getTag());
         if(!T.isBlank(tag) && tag.equals("isStarting"))
             return;//如果已经在播放，则返回;  初始是没有这个tag属性的
@@ -2741,6 +2744,7 @@ public class CustomWidgetActivity extends AppCompatActivity {
         set.setDuration(5 * 1000);
         set.playTogether(animator01,animator02);
         set.start();
+        LockScreenService.bindAnimatorToWindow(iv_xl_fly, set);
 
         //初始播放，给个状态
         iv_xl_fly.setTag("isStarting");
@@ -2757,6 +2761,7 @@ public class CustomWidgetActivity extends AppCompatActivity {
         set.setDuration(500);
         set.playTogether(animator01);
         set.start();
+        LockScreenService.bindAnimatorToWindow(iv_feng_shan, set);
     }
 
     /**

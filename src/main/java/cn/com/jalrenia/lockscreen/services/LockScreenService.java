@@ -2451,7 +2451,7 @@ public class LockScreenService extends AccessibilityService {
         bg.setTag("isStarting");
     }
 
-    private void bindAnimatorToWindow(View view, final Animator animator) {
+    public static void bindAnimatorToWindow(View view, final Animator animator) {
         view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
