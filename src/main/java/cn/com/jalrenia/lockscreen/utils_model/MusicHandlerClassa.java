@@ -700,7 +700,7 @@ public class MusicHandlerClassa {
         blootothadapter = BluetoothAdapter.getDefaultAdapter();
 
         control_center_bluetooth = (ImageView) layoutflatern.findViewById(R.id.control_center_bluetooth);
-        if (blootothadapter.isEnabled()) {
+        if (blootothadapter != null && blootothadapter.isEnabled()) {
             control_center_bluetooth.setImageResource(R.drawable.ios11_control_center_bluetooth_on);
             control_center_bluetooth.setBackgroundResource(R.drawable.control_center_wifi_on_shape);
         } else {
@@ -712,6 +712,9 @@ public class MusicHandlerClassa {
             public void onClick(View view) {
                 // enable() and disable() start an asynchronous change. BluetoothStateReceiver
                 // redraws the icon from the adapter's real state when the change is broadcast.
+                if (blootothadapter == null) {
+                    return;
+                }
                 if (blootothadapter.isEnabled()) {
                     blootothadapter.disable();
                     control_center_bluetooth.setImageResource(R.drawable.ios11_control_center_bluetooth_off);
@@ -832,7 +835,7 @@ public class MusicHandlerClassa {
      * through boolvalsetK, so both always agree.
      */
     public void updateBluetoothIcon() {
-        if (blootothadapter.isEnabled()) {
+        if (blootothadapter != null && blootothadapter.isEnabled()) {
             control_center_bluetooth.setImageResource(R.drawable.ios11_control_center_bluetooth_on);
             control_center_bluetooth.setBackgroundResource(R.drawable.control_center_wifi_on_shape);
             boolvalsetK.setBluetoothState(true);

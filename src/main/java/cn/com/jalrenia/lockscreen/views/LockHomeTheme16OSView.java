@@ -252,7 +252,7 @@ public class LockHomeTheme16OSView implements ScreenThemeInterface, SettingInter
     public void updateBluetoothIcon(Boolean enable) {
 
         // A null argument means the current Bluetooth adapter state is used.
-        if(enable == null) enable = BluetoothAdapter.getDefaultAdapter().isEnabled();
+        if(enable == null) enable = BluetoothAdapter.getDefaultAdapter() != null && BluetoothAdapter.getDefaultAdapter().isEnabled();
         View img = rootLayout.findViewById(R.id.lockscreen_statusbar_bluetooth);
         if(enable){
             img.setVisibility(View.VISIBLE);
