@@ -18,7 +18,7 @@ import android.util.Log;
 import androidx.core.content.FileProvider;
 import androidx.exifinterface.media.ExifInterface;
 
-import cn.com.jalrenia.lockscreen.CloseSystemClassc;
+import cn.com.jalrenia.lockscreen.CloseSystemDialogsWatcher;
 import cn.com.jalrenia.lockscreen.R;
 import cn.com.jalrenia.lockscreen.activities.MainActivity;
 import cn.com.jalrenia.lockscreen.services.LockScreenService;
@@ -39,7 +39,7 @@ import java.util.Random;
 public class TransparentActivity extends Activity {
 
     public static ExifInterface exifInterface = null;
-    private CloseSystemClassc closeSystem;
+    private CloseSystemDialogsWatcher closeSystem;
     private String scannedFilePath;
     /**
      * Set in onPause. onResume dismisses only after a pause, so the first resume after onCreate
@@ -57,17 +57,17 @@ public class TransparentActivity extends Activity {
         // LockScreenService gets "needUnlock" before any shortcut target is started.
         startUnlockService();
         Log.i("TransparentActivity", "onCreate");
-        closeSystem = new CloseSystemClassc(this);
+        closeSystem = new CloseSystemDialogsWatcher(this);
         // Home, assist and recent-apps events all end this activity the same way as the other
         // exits.
-        closeSystem.homewatchmetga(new CloseSystemClassc.HomeWatcher() {
+        closeSystem.setHomeWatcher(new CloseSystemDialogsWatcher.HomeWatcher() {
             @Override
             public void homekey() {
                 dismissLockScreen();
             }
 
             @Override
-            public void assistb() {
+            public void assist() {
                 dismissLockScreen();
             }
 
@@ -76,9 +76,9 @@ public class TransparentActivity extends Activity {
                 dismissLockScreen();
             }
         });
-        // Paired with unregisteredb(). That runs in dismissLockScreen and again in onDestroy, so
+        // Paired with unregister(). That runs in dismissLockScreen and again in onDestroy, so
         // both can run for one instance.
-        closeSystem.Registerbroadcastda();
+        closeSystem.register();
         scannedFilePath = null;
         if (savedInstanceState != null) {
             imageFilePath = savedInstanceState.getString("imageFilePath");
@@ -308,7 +308,7 @@ public class TransparentActivity extends Activity {
     public void onDestroy() {
         super.onDestroy();
         Log.i("TransparentActivity", "onDestroy");
-        closeSystem.unregisteredb();
+        closeSystem.unregister();
     }
     @Override
     public void onPause() {
@@ -350,7 +350,7 @@ public class TransparentActivity extends Activity {
      * and above this needs overlay permission. The activity finishes either way.
      */
     public void dismissLockScreen() {
-        closeSystem.unregisteredb();
+        closeSystem.unregister();
         Intent intent = new Intent(this, LockScreenService.class);
         intent.putExtra("needLayout", true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -9,7 +9,7 @@ import android.content.IntentFilter;
  * Watches ACTION_CLOSE_SYSTEM_DIALOGS and hands its "reason" (home key, assist, recent apps) to
  * the HomeWatcher.
  */
-public class CloseSystemClassc {
+public class CloseSystemDialogsWatcher {
     private final Context context;
     private HomeWatcher homeWatcher;
     private boolean registered = false;
@@ -26,7 +26,7 @@ public class CloseSystemClassc {
                     homeWatcher.homekey();
                     break;
                 case "assist":
-                    homeWatcher.assistb();
+                    homeWatcher.assist();
                     break;
                 case "recentapps":
                     homeWatcher.recentapps();
@@ -35,15 +35,15 @@ public class CloseSystemClassc {
         }
     };
 
-    public CloseSystemClassc(Context context) {
+    public CloseSystemDialogsWatcher(Context context) {
         this.context = context;
     }
 
-    public void homewatchmetga(HomeWatcher homeWatcher) {
+    public void setHomeWatcher(HomeWatcher homeWatcher) {
         this.homeWatcher = homeWatcher;
     }
 
-    public void Registerbroadcastda() {
+    public void register() {
         if (!registered) {
             context.registerReceiver(receiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
             registered = true;
@@ -53,7 +53,7 @@ public class CloseSystemClassc {
     /**
      * Safe to call again once unregistered.
      */
-    public void unregisteredb() {
+    public void unregister() {
         if (registered) {
             registered = false;
             context.unregisterReceiver(receiver);
@@ -63,7 +63,7 @@ public class CloseSystemClassc {
     public interface HomeWatcher {
         void homekey();
 
-        void assistb();
+        void assist();
 
         void recentapps();
     }
