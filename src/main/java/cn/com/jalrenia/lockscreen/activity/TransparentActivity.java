@@ -22,7 +22,7 @@ import cn.com.jalrenia.lockscreen.CloseSystemDialogsWatcher;
 import cn.com.jalrenia.lockscreen.R;
 import cn.com.jalrenia.lockscreen.activities.MainActivity;
 import cn.com.jalrenia.lockscreen.services.LockScreenService;
-import cn.com.jalrenia.lockscreen.utils_model.PackageManagerClassd;
+import cn.com.jalrenia.lockscreen.utils_model.PackageManagerUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -97,7 +97,7 @@ public class TransparentActivity extends Activity {
                 }
                 break;
             case 3: // calculator
-                Intent calculator = PackageManagerClassd.getCalculatorIntent(this);
+                Intent calculator = PackageManagerUtils.getCalculatorIntent(this);
                 // null means no calculator was found. The store app is tried first, then the web
                 // store page if nothing handles market: links.
                 if (calculator == null) {
@@ -212,7 +212,7 @@ public class TransparentActivity extends Activity {
                     getApplicationContext().getPackageName() + ".provider", imgFile);
             // Reads the photo back through the same provider URI and turns it upright before
             // saving a copy.
-            Bitmap bitmap = Rotatecameraoimage(this,imageFilePath,photoURI);
+            Bitmap bitmap = rotateCameraImage(this,imageFilePath,photoURI);
             saveImageToExternalStorage(bitmap);
         }
     }
@@ -259,7 +259,7 @@ public class TransparentActivity extends Activity {
      * path. Flipped, transposed and undefined orientations come back unrotated. Returns null on
      * IOException.
      */
-    public static Bitmap Rotatecameraoimage(Activity context,String imageFile,Uri photoURI) {
+    public static Bitmap rotateCameraImage(Activity context,String imageFile,Uri photoURI) {
         Bitmap bitmap = null;
         try {
             bitmap = (Bitmap) MediaStore.Images.Media

@@ -3,7 +3,7 @@ package cn.com.jalrenia.lockscreen.utils_model;
 import android.content.Context;
 import android.content.Intent;
 
-public class PackageManagerClassd {
+public class PackageManagerUtils {
 
     /**
      * Launch intent of an installed calculator app, or null when there is none.
