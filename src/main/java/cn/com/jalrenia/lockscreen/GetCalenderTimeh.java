@@ -705,16 +705,16 @@ public class GetCalenderTimeh {
 	 */
 	public void GetCalenderTimeha(Intent intent) {
 		final Bundle bun = intent.getBundleExtra("bunder");
-		ArrayList<ModelClasse> mModelclask = bun.getParcelableArrayList("list");
+		ArrayList<PostedNotification> mModelclask = bun.getParcelableArrayList("list");
 		Collections.sort(mModelclask,new MusicHandlerClassad());
 		parseNotificationByTime(mModelclask);
 	}
 	
-	class MusicHandlerClassad implements Comparator<ModelClasse>{
+	class MusicHandlerClassad implements Comparator<PostedNotification>{
 		@Override
-		public int compare(ModelClasse lhs,ModelClasse rhs) {
+		public int compare(PostedNotification lhs,PostedNotification rhs) {
 			// newest first
-			return Long.compare(rhs.longsetvale, lhs.longsetvale);
+			return Long.compare(rhs.postTime, lhs.postTime);
 		}
 	}
 	
@@ -724,7 +724,7 @@ public class GetCalenderTimeh {
 	 * starts a new section. The result replaces GraphicModellist, and the adapter is updated on
 	 * the UI thread.
 	 */
-	public void parseNotificationByTime(ArrayList<ModelClasse> nowOrTodaylist) {
+	public void parseNotificationByTime(ArrayList<PostedNotification> nowOrTodaylist) {
 
 		GraphicModel_earlylist=new ArrayList<NotificationModel>();
 		
@@ -742,27 +742,27 @@ public class GetCalenderTimeh {
 		// start of the day of the last section header added
 		long yesterdayNotificationTime=currentTime;
 		
-        ModelClasse modelall;
+        PostedNotification modelall;
         boolean boolMornings=false;
 		boolean boolyestoday=false;
 		
-		Iterator<ModelClasse> iterator = nowOrTodaylist.iterator();
+		Iterator<PostedNotification> iterator = nowOrTodaylist.iterator();
 		while(iterator.hasNext()) {
 			modelall=iterator.next();
 			
 				// Notifications from the last minute stay above the "earlier today" header. Since
 				// the list is newest first, that header is added once, before the first of today's
 				// items that is over 60 s old.
-				if (currentTime <= modelall.longsetvale){
-						if ((currentDatelong-modelall.longsetvale)>60000 && boolMornings==false) {
+				if (currentTime <= modelall.postTime){
+						if ((currentDatelong-modelall.postTime)>60000 && boolMornings==false) {
 							GraphicModel_earlylist.add(new NotificationModel(true, mContext.getResources().getString(R.string.lockscreen_earlier_today)));
 							boolMornings=true;
 						}
-							GraphicModel_earlylist.add(new NotificationModel(modelall.f4036a,adrwset(modelall.f4037b),ApplicationInfo(modelall.f4037b),formatTimeAgo(modelall.longsetvale, currentDatelong),modelall.f4038c,modelall.strvald));
+							GraphicModel_earlylist.add(new NotificationModel(modelall.key,adrwset(modelall.packageName),ApplicationInfo(modelall.packageName),formatTimeAgo(modelall.postTime, currentDatelong),modelall.title,modelall.content));
 				}else{
 					// The else branch runs at most once, for the first item from yesterday,
 					// because boolyestoday then sends every later item down the day-stepping path.
-					if (modelall.longsetvale <=(currentTime-(24*3600*1000)) || boolyestoday) {
+					if (modelall.postTime <=(currentTime-(24*3600*1000)) || boolyestoday) {
 						// step back day by day; add a weekday header when the notification starts an older day
 						boolean movedBack=false;
 						// This always ends, because previousDay keeps falling by a day until it is
@@ -773,9 +773,9 @@ public class GetCalenderTimeh {
 						// T-0.5d gets no header.
 						while (true) {
 							long previousDay=yesterdayNotificationTime-(24*3600*1000);
-							if (modelall.longsetvale>=previousDay) {
-								if (movedBack || modelall.longsetvale<yesterdayNotificationTime) {
-									GraphicModel_earlylist.add(new NotificationModel(true,new SimpleDateFormat("EEEE").format(modelall.longsetvale)));
+							if (modelall.postTime>=previousDay) {
+								if (movedBack || modelall.postTime<yesterdayNotificationTime) {
+									GraphicModel_earlylist.add(new NotificationModel(true,new SimpleDateFormat("EEEE").format(modelall.postTime)));
 									yesterdayNotificationTime=previousDay;
 								}
 								break;
@@ -791,7 +791,7 @@ public class GetCalenderTimeh {
 							// Adding a day to "now" makes the elapsed time exceed 24 h for any
 							// item before today, so formatTimeAgo returns its clock time ("HH:mm")
 							// rather than "x ago".
-							GraphicModel_earlylist.add(new NotificationModel(modelall.f4036a,adrwset(modelall.f4037b),ApplicationInfo(modelall.f4037b),formatTimeAgo(modelall.longsetvale, (currentDatelong+(24*3600*1000))),modelall.f4038c,modelall.strvald));
+							GraphicModel_earlylist.add(new NotificationModel(modelall.key,adrwset(modelall.packageName),ApplicationInfo(modelall.packageName),formatTimeAgo(modelall.postTime, (currentDatelong+(24*3600*1000))),modelall.title,modelall.content));
 				}
 		}
 		GraphicModellist=GraphicModel_earlylist;

@@ -10,7 +10,7 @@ import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 import android.util.Log;
 
-import cn.com.jalrenia.lockscreen.ModelClasse;
+import cn.com.jalrenia.lockscreen.PostedNotification;
 import cn.com.jalrenia.lockscreen.R;
 import cn.com.jalrenia.lockscreen.utils.T;
 import cn.com.jalrenia.lockscreen.utils.PreferencesUtils;
@@ -92,7 +92,7 @@ public class NotificationLisenerIOSService extends NotificationListenerService {
 
             // A repost with the same tag, id and package replaces the entry instead of adding a
             // second one.
-            notifMap.put(key + notifId + packageName, new ModelClasse(key + notifId + packageName, packageName, title, content, postTime));
+            notifMap.put(key + notifId + packageName, new PostedNotification(key + notifId + packageName, packageName, title, content, postTime));
             Log.i(TAG, "onNotificationPosted notifMap.size: " + notifMap.size());
         }
         // Broadcasts on every post, including notifications that were skipped.
@@ -177,7 +177,7 @@ public class NotificationLisenerIOSService extends NotificationListenerService {
                         continue;
                     }
 
-                    notifMap.put(key + notifId + packageName, new ModelClasse(key + notifId + packageName, packageName, title, content, postTime));
+                    notifMap.put(key + notifId + packageName, new PostedNotification(key + notifId + packageName, packageName, title, content, postTime));
                 }
 
             }
@@ -312,7 +312,7 @@ public class NotificationLisenerIOSService extends NotificationListenerService {
         intent.setPackage(getPackageName());
         Bundle bundle = new Bundle();
         // Order follows HashMap iteration, not post time.
-        ArrayList<ModelClasse> list = new ArrayList<ModelClasse>(notifMap.values());
+        ArrayList<PostedNotification> list = new ArrayList<PostedNotification>(notifMap.values());
         Log.i(TAG, "send BroadCast  : " + list.size());
         bundle.putParcelableArrayList("list", list);
         // Receivers must read the bundle under the extra name "bunder" and the list under "list".

@@ -14,7 +14,7 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.service.notification.StatusBarNotification;
 
-import cn.com.jalrenia.lockscreen.ModelClasse;
+import cn.com.jalrenia.lockscreen.PostedNotification;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +39,7 @@ public class NotificationLisenerIOSServiceTest {
     @Test
     public void broadcastsTheListAndDeletesOnCommand() {
         Application app = RuntimeEnvironment.getApplication();
-        List<ArrayList<ModelClasse>> lists = new ArrayList<>();
+        List<ArrayList<PostedNotification>> lists = new ArrayList<>();
         app.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -47,7 +47,7 @@ public class NotificationLisenerIOSServiceTest {
                 Parcel parcel = Parcel.obtain();
                 parcel.writeBundle(intent.getBundleExtra("bunder"));
                 parcel.setDataPosition(0);
-                Bundle bundle = parcel.readBundle(ModelClasse.class.getClassLoader());
+                Bundle bundle = parcel.readBundle(PostedNotification.class.getClassLoader());
                 lists.add(bundle.getParcelableArrayList("list"));
                 parcel.recycle();
             }
@@ -62,15 +62,15 @@ public class NotificationLisenerIOSServiceTest {
         shadowOf(app.getMainLooper()).idle();
 
         assertEquals(1, lists.size());
-        ModelClasse model = lists.get(0).get(0);
+        PostedNotification model = lists.get(0).get(0);
         assertEquals(1, lists.get(0).size());
-        assertEquals("Ann", model.f4038c);
-        assertEquals("hello", model.strvald);
-        assertEquals("com.example.chat", model.f4037b);
+        assertEquals("Ann", model.title);
+        assertEquals("hello", model.content);
+        assertEquals("com.example.chat", model.packageName);
 
         StatusBarNotification ann = service.getActiveNotifications()[1];
         ArrayList<String> keys = new ArrayList<>();
-        keys.add(model.f4036a);
+        keys.add(model.key);
         service.onStartCommand(new Intent().putStringArrayListExtra("deletenotification", keys), 0, 1);
         shadowOf(app.getMainLooper()).idle();
         assertEquals(3, service.getActiveNotifications().length);
