@@ -164,9 +164,9 @@ public class SplashActivity extends Activity {
                         // "true". Any other non-blank "ad" gives "false". A blank or absent "ad"
                         // leaves the stored flag unchanged.
                         int noadvalue = T.intValue(jsonobj.optString("noadvalue"),0);
-                        String ridad = jsonobj.optString("ad");
-                        if (!T.isBlank(ridad)){
-                            if ("true".equals(ridad)){
+                        String ad = jsonobj.optString("ad");
+                        if (!T.isBlank(ad)){
+                            if ("true".equals(ad)){
                                 if (vcode == noadvalue) {
                                     T.putSP(self, "AD", "ad", "false");
                                 }else{

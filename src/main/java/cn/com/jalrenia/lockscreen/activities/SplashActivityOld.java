@@ -39,13 +39,13 @@ public class SplashActivityOld extends AppCompatActivity {
         // isRunning is true from onCreate/onResume until onPause. While paused, opening
         // MainActivity is retried on the main looper after 400 ms.
         if (isRunning) {
-            riven();
+            openMainActivity();
         } else {
             new Handler(Looper.getMainLooper()).postDelayed(this::intent, 400);
         }
     }
 
-    private void riven() {
+    private void openMainActivity() {
 
         intent();
     }

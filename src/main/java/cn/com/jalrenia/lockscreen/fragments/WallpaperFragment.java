@@ -238,15 +238,15 @@ public class WallpaperFragment extends BaseFragment {
                 isTypeOk = false;
             }
 
-            boolean isTagsOnk = false;
+            boolean isTagsOk = false;
             for (String t : wallpaper.getTag()) {
                 if (filter.getTags().contains(t)) {
-                    isTagsOnk = true;
+                    isTagsOk = true;
                     break;
                 }
             }
 
-            if (isTypeOk && isTagsOnk) {
+            if (isTypeOk && isTagsOk) {
                 fWallpapers.add(wallpaper);
             }
         }

@@ -108,7 +108,7 @@ public class NotificationLisenerIOSService extends NotificationListenerService {
         // Notifications posted before the listener was bound were never delivered, so the map is
         // rebuilt from the active ones.
         notifMap.clear();
-        getActiviveNotification();
+        loadActiveNotifications();
         if (notifMap.size() > 0) {
             Log.i(TAG, "onListenerConnected notifMap.size : " + notifMap.size());
             updateNotifListBySendBroadcast();
@@ -151,8 +151,8 @@ public class NotificationLisenerIOSService extends NotificationListenerService {
         return selectedNotification;
     }
 
-    public void getActiviveNotification() {
-        Log.i(TAG, "getActiviveNotification");
+    public void loadActiveNotifications() {
+        Log.i(TAG, "loadActiveNotifications");
         // Any exception stops the rest of the scan; entries already put stay in the map.
         try {
             StatusBarNotification[] activeNotifications = getActiveNotifications();
@@ -253,7 +253,7 @@ public class NotificationLisenerIOSService extends NotificationListenerService {
             if (needGetList) {
                 Log.i(TAG, "onStartCommand  get List");
                 if (isOnListenerConnected)
-                    getActiviveNotification();
+                    loadActiveNotifications();
                 // Sends the existing map even when not connected, and only if it is non-empty.
                 if (notifMap.size() > 0) {
                     updateNotifListBySendBroadcast();
