@@ -56,9 +56,9 @@ public class GetCalenderTimeh {
 	TextView lock_home_date;
 	RecyclerView mLockHomeRecycleview;
 	LockScreenNotificationAdapter locknotificationadapterd;
-	boolean boolsetvals=false;
-	boolean boolsetvalr;
-	boolean boolvalsetj=true;
+	boolean hasMusicToShow=false;
+	boolean musicControlEnabled;
+	boolean use24HourFormat=true;
 	Thread openThread;
 	
 	CircleBarView lock_home_widget_unread;
@@ -75,11 +75,11 @@ public class GetCalenderTimeh {
 	BroadcastReceiver broadcastReceiver;
 	BroadcastReceiver broadcastf = null;
 	BroadcastReceiver broadg = null;
-	private SharedPreferences shareprefu;
-	boolean isvaltul=false;
+	private SharedPreferences settings;
+	boolean musicPlaying=false;
 	ArrayList<NotificationModel> GraphicModellist;
 	ArrayList<NotificationModel> GraphicModel_earlylist;
-	MediaMetadata mediametadataq = null;
+	MediaMetadata shownMetadata = null;
     Object lock = new Object();
     View viewk=null;
 
@@ -90,8 +90,8 @@ public class GetCalenderTimeh {
      */
     public GetCalenderTimeh(Context context, ScreenThemeInterface ScreenThemeInterface) {
     	mContext=context;
-    	shareprefu = mContext.getSharedPreferences("lockscreen_setting", 0);
-    	boolsetvalr=shareprefu.getBoolean("sb_music_control", true);
+    	settings = mContext.getSharedPreferences("lockscreen_setting", 0);
+    	musicControlEnabled=settings.getBoolean("sb_music_control", true);
     	GraphicModellist=new ArrayList<NotificationModel>();
     	ScreenThemeIntero=ScreenThemeInterface;
     	
@@ -116,9 +116,9 @@ public class GetCalenderTimeh {
 	public View setFindbyIDa() {
 		if (viewk==null) {
 			String themeNameo = "x";
-			boolean boolrek = shareprefu.getBoolean("sb_theme16",true);
-			boolean boolrel = shareprefu.getBoolean("sb_themeX",false);
-			boolean boolrem =shareprefu.getBoolean("sb_theme8",false);
+			boolean boolrek = settings.getBoolean("sb_theme16",true);
+			boolean boolrel = settings.getBoolean("sb_themeX",false);
+			boolean boolrem =settings.getBoolean("sb_theme8",false);
 			if ((boolrek && !boolrel && !boolrem)) {
 				viewk = LayoutInflater.from(mContext).inflate(R.layout.pp_lockscreen_layout_16, null);
 				themeNameo = "16";
@@ -349,7 +349,7 @@ public class GetCalenderTimeh {
 			        	mContext.sendBroadcast(upIntent,null); 
 					}
 					// The icon flips right away instead of waiting for the next state update.
-					isvaltul=!isvaltul;
+					musicPlaying=!musicPlaying;
 					Checkisvaltulk();
 				}
 		});
@@ -411,20 +411,20 @@ public class GetCalenderTimeh {
 	
 	/**
 	 * Only called on API 21 and up, since it reads MusicControlService state. A playbackState of 1
-	 * (PlaybackState.STATE_STOPPED) or inactive audio hides the panel. boolsetvals records whether
-	 * there is music to show; boolsetvalr is the user's "sb_music_control" setting.
+	 * (PlaybackState.STATE_STOPPED) or inactive audio hides the panel. hasMusicToShow records whether
+	 * there is music to show; musicControlEnabled is the user's "sb_music_control" setting.
 	 */
 	public void genMusichange(){
-		isvaltul = musichandler.audioManagero.isMusicActive();
+		musicPlaying = musichandler.audioManagero.isMusicActive();
 
-		if (MusicControlService.playbackState == 1 || !isvaltul) {
-			boolsetvals=false;
+		if (MusicControlService.playbackState == 1 || !musicPlaying) {
+			hasMusicToShow=false;
 			musichandler.lock_home_music_panel.setVisibility(View.GONE);
 			return;
 		}	
 		
-		boolsetvals = true;
-		if (boolsetvalr) {
+		hasMusicToShow = true;
+		if (musicControlEnabled) {
 			musichandler.lock_home_music_panel.setVisibility(View.VISIBLE);
 		}else {
 			musichandler.lock_home_music_panel.setVisibility(View.GONE);
@@ -432,8 +432,8 @@ public class GetCalenderTimeh {
 
 		// Compared by reference, so artwork and text are reloaded only when the service holds a
 		// different metadata object.
-		if(mediametadataq != MusicControlService.metadata){
-			mediametadataq=MusicControlService.metadata;
+		if(shownMetadata != MusicControlService.metadata){
+			shownMetadata=MusicControlService.metadata;
 			if(MusicControlService.albumArt != null){
 				musichandler.lock_home_music_icon.setImageBitmap(MusicControlService.albumArt);
 			}
@@ -486,9 +486,9 @@ public class GetCalenderTimeh {
 				};
 			} 
 			musichandler.countdownm.start();
-			isvaltul=true;
+			musicPlaying=true;
 		}else {
-			isvaltul=false;
+			musicPlaying=false;
 		}
 		Checkisvaltulk();
 	}
@@ -528,15 +528,15 @@ public class GetCalenderTimeh {
 				String artist = intent.getStringExtra("artist");
 				String album = intent.getStringExtra("album");
 				String track = intent.getStringExtra("track");
-				isvaltul = musichandler.audioManagero.isMusicActive();
+				musicPlaying = musichandler.audioManagero.isMusicActive();
 				
-				Log.i("TAG1", "playing "+isvaltul+"artist "+artist+"album "+album+"track "+track+"stopt ");
+				Log.i("TAG1", "playing "+musicPlaying+"artist "+artist+"album "+album+"track "+track+"stopt ");
 				musichandler.lock_home_music_albumtext.setText(album);
 				musichandler.lock_home_music_songtext.setText(track);
 				musichandler.lock_home_music_bandtext.setText(artist);
 				
 				
-				if (boolsetvalr && isvaltul) {
+				if (musicControlEnabled && musicPlaying) {
 					musichandler.lock_home_music_panel.setVisibility(View.VISIBLE);
 				}else {
 					musichandler.lock_home_music_panel.setVisibility(View.GONE);
@@ -549,7 +549,7 @@ public class GetCalenderTimeh {
 	
 	
 	public void Checkisvaltulk(){
-		if(isvaltul){
+		if(musicPlaying){
 			musichandler.lock_home_music_playbtn.setImageResource(R.drawable.ios11_music_controller_pause);
 		}
 		else{
@@ -578,11 +578,11 @@ public class GetCalenderTimeh {
 	 * genMusichange last found music to show.
 	 */
 	public void musichandler(boolean boolrm){
-		boolsetvalr=boolrm;
-		if (!boolsetvalr) {
+		musicControlEnabled=boolrm;
+		if (!musicControlEnabled) {
 			musichandler.lock_home_music_icon.setVisibility(View.GONE);
 			musichandler.lock_home_music_panel.setVisibility(View.GONE);
-		}else if (boolsetvals) {
+		}else if (hasMusicToShow) {
 			musichandler.lock_home_music_icon.setVisibility(View.VISIBLE);
 			musichandler.lock_home_music_panel.setVisibility(View.VISIBLE);
 		}
@@ -592,7 +592,7 @@ public class GetCalenderTimeh {
 	 * Redraws the clock at once in the new format.
 	 */
 	public void setUse24HourFormat(boolean flag) {
-		boolvalsetj = flag;
+		use24HourFormat = flag;
 		SimpleDateFormati();
 	}
 	
@@ -687,7 +687,7 @@ public class GetCalenderTimeh {
     public void SimpleDateFormati() {
 		Calendar calendar = Calendar.getInstance();
 		SimpleDateFormat formatdate;
-		if (boolvalsetj) {
+		if (use24HourFormat) {
 			 formatdate = new SimpleDateFormat("HH:mm");
 		}else {
 			 formatdate = new SimpleDateFormat("hh:mm a");

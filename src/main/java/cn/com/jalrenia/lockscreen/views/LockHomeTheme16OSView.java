@@ -103,7 +103,7 @@ public class LockHomeTheme16OSView implements ScreenThemeInterface, SettingInter
     ObjectAnimator transanim , transobjects, transobjectp, transobjectq, transobjectr;
     AnimatorSet animsetu;
     TextView batteryText;
-    boolean boolify = false;
+    boolean touchActive = false;
 
     GetCalenderTimeh getcalendarg;
     int intvale = 120;
@@ -460,10 +460,10 @@ public class LockHomeTheme16OSView implements ScreenThemeInterface, SettingInter
                     }
                 }
 
-                // boolify is true while a finger is down on the bottom bar or status bar. In that
+                // touchActive is true while a finger is down on the bottom bar or status bar. In that
                 // case the clock alpha and status bar position are left to the drag code instead
                 // of being reset here.
-                if (!boolify) {
+                if (!touchActive) {
                     getcalendarg.setFindbyIDa().setAlpha(1f);
                     // This puts the status bar back at the top and collapses both spacer views to
                     // zero width, undoing what the status bar drag did.
@@ -655,7 +655,7 @@ public class LockHomeTheme16OSView implements ScreenThemeInterface, SettingInter
 
                                      @Override
                                      public void onAnimationEnd(Animator animator) {
-                                         if (!boolify) {
+                                         if (!touchActive) {
                                              animsetu.start();
                                          }
                                      }
@@ -715,7 +715,7 @@ public class LockHomeTheme16OSView implements ScreenThemeInterface, SettingInter
 
                                  @Override
                                  public void onAnimationEnd(Animator animator) {
-                                     if (!boolify) {
+                                     if (!touchActive) {
                                          transobjectr.start();
                                      }
                                  }
@@ -751,7 +751,7 @@ public class LockHomeTheme16OSView implements ScreenThemeInterface, SettingInter
                     // position.
                     case MotionEvent.ACTION_DOWN:
                         // Store start position when touched
-                        boolify = true ;
+                        touchActive = true ;
                         if(transobjectq.isRunning()) {
                             transobjectq.cancel();
                         }
@@ -813,7 +813,7 @@ public class LockHomeTheme16OSView implements ScreenThemeInterface, SettingInter
                         // Handle action when finger is released
                     case MotionEvent.ACTION_CANCEL:
                         // Get final destination (current touch position)
-                        boolify = false ;
+                        touchActive = false ;
                         if (!animsetu.isRunning() && !transobjectr.isRunning()) {
                             transobjectr.start();
                         }
@@ -866,7 +866,7 @@ public class LockHomeTheme16OSView implements ScreenThemeInterface, SettingInter
             public boolean onTouch(View v, MotionEvent event) {
                 switch(event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        boolify = true ;
+                        touchActive = true ;
                         lastRawY = event.getRawY();
                         // Spacers are only widened when the touch starts within 100 px of the top.
                         // The bar follows the finger in either case.
@@ -912,7 +912,7 @@ public class LockHomeTheme16OSView implements ScreenThemeInterface, SettingInter
                         break;
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL:
-                        boolify = false ;
+                        touchActive = false ;
                         if (!animsetu.isRunning() && !transobjectr.isRunning()) {
                             transobjectr.start();
                         }
