@@ -674,7 +674,7 @@ public class CustomWidgetActivity extends AppCompatActivity {
             if (FileUtils.isVideoFile(this, Uri.parse(bgUri))) {
                 findViewById(R.id.vd_wallpaper).setVisibility(View.VISIBLE);
                 try {
-                    FrameLayout wallpaperView = (FrameLayout) findViewById(R.id.vd_wallpaper);
+                    FrameLayout wallpaperView = findViewById(R.id.vd_wallpaper);
                     final ScalableVideoView scalableVideoView = new ScalableVideoView(this);
                     scalableVideoView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
@@ -1095,7 +1095,7 @@ public class CustomWidgetActivity extends AppCompatActivity {
      */
     private void showInputText(final int widgetId, final Task<String> task) {
         View v = LayoutInflater.from(this).inflate(R.layout.dialog_input_text, null);
-        final EditText editText = (EditText) v.findViewById(R.id.edt_input);
+        final EditText editText = v.findViewById(R.id.edt_input);
         if (widgetId == Constant.WIDGET_ID_DEVICE_MODEL) {
             editText.setHint(Build.MODEL);
         } else if (widgetId == Constant.WIDGET_ID_TEXT_SINGLEWORD) {
@@ -1160,8 +1160,8 @@ public class CustomWidgetActivity extends AppCompatActivity {
         String cityname = T.getSP(self, "WEATHER_CITY_NAME", "weather_city_name", "");
         String citycode = T.getSP(self, "WEATHER_CITY_CODE", "weather_city_code", "");
         View v = LayoutInflater.from(this).inflate(R.layout.dialog_city_list, null);
-        ExpandableListView dialog_city_list_exlistview = (ExpandableListView) v.findViewById(R.id.dialog_city_list_exlistview);
-        TextView dialog_city_list_cityname = (TextView) v.findViewById(R.id.dialog_city_list_cityname);
+        ExpandableListView dialog_city_list_exlistview = v.findViewById(R.id.dialog_city_list_exlistview);
+        TextView dialog_city_list_cityname = v.findViewById(R.id.dialog_city_list_cityname);
         // The current city is shown only when both name and code are saved. The tag holds the code
         // and the text holds the name.
         if (!T.isBlank(cityname) && !T.isBlank(citycode)) {
@@ -1397,7 +1397,7 @@ public class CustomWidgetActivity extends AppCompatActivity {
             if (isLeftMarginNeeded) {
                 params.leftMargin = (int) UiUtils.dpToPx(10.0f);
             }
-            TextView alarmText = (TextView) widgetView.findViewById(R.id.tv_calendar4_text1);
+            TextView alarmText = widgetView.findViewById(R.id.tv_calendar4_text1);
             // An unset setting reads as null, which T.isBlank counts as blank.
             String alarm = Settings.System.getString(getContentResolver(), "next_alarm_formatted");
             if (T.isBlank(alarm)) {
@@ -1464,7 +1464,7 @@ public class CustomWidgetActivity extends AppCompatActivity {
             if (isLeftMarginNeeded) {
                 params.leftMargin = (int) UiUtils.dpToPx(10.0f);
             }
-            TextView alarmText = (TextView) widgetView.findViewById(R.id.tv_calendar7_text1);
+            TextView alarmText = widgetView.findViewById(R.id.tv_calendar7_text1);
             // As in the clock-circle tile, a missing setting reads as null and counts as blank.
             String alarm = Settings.System.getString(getContentResolver(), "next_alarm_formatted");
             if (T.isBlank(alarm)) {
@@ -1611,7 +1611,7 @@ public class CustomWidgetActivity extends AppCompatActivity {
             if (isLeftMarginNeeded) {
                 params.leftMargin = (int) UiUtils.dpToPx(10.0f);
             }
-            TextView quoteText = (TextView) widgetView.findViewById(R.id.tv_text);
+            TextView quoteText = widgetView.findViewById(R.id.tv_text);
             // The stored text is set first and then overwritten by a random quote. Random.nextInt
             // needs a positive bound, so QuoteData must hold at least one quote or this tile
             // throws.
@@ -1676,8 +1676,8 @@ public class CustomWidgetActivity extends AppCompatActivity {
             }
             // Both views are final so the click listener can capture them. The counter text view
             // travels with every tap.
-            final ImageView gif2 = (ImageView) widgetView.findViewById(R.id.gif_2);
-            final TextView tv_gif_2 = (TextView) widgetView.findViewById(R.id.gif_2_txt);
+            final ImageView gif2 = widgetView.findViewById(R.id.gif_2);
+            final TextView tv_gif_2 = widgetView.findViewById(R.id.gif_2_txt);
             gif2.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     CustomWidgetActivity.this.gifWidgetWoodFish((ImageView) view, tv_gif_2);
@@ -1699,9 +1699,9 @@ public class CustomWidgetActivity extends AppCompatActivity {
             if (isLeftMarginNeeded) {
                 params.leftMargin = (int) UiUtils.dpToPx(10.0f);
             }
-            final ImageView gif_3 = (ImageView) widgetView.findViewById(R.id.gif_3);
-            final ImageView gif_3_1 = (ImageView) widgetView.findViewById(R.id.gif_3_1);
-            final ImageView gif_3_2 = (ImageView) widgetView.findViewById(R.id.gif_3_2);
+            final ImageView gif_3 = widgetView.findViewById(R.id.gif_3);
+            final ImageView gif_3_1 = widgetView.findViewById(R.id.gif_3_1);
+            final ImageView gif_3_2 = widgetView.findViewById(R.id.gif_3_2);
             // 4 is View.INVISIBLE, so gif_3_1 keeps its layout space while hidden until the
             // delayed start runs.
             gif_3_1.setVisibility(4);

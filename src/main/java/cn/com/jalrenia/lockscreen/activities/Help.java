@@ -64,8 +64,8 @@ public class Help extends AppCompatActivity {
 	}
 
 	public void initView() {
-		help_webview = (WebView)findViewById(R.id.help_webview);
-		help_progressBar = (ProgressBar)findViewById(R.id.help_progressBar);
+		help_webview = findViewById(R.id.help_webview);
+		help_progressBar = findViewById(R.id.help_progressBar);
 
 		// Progress values from onProgressChanged run from 0 to 100, matching this max.
 		help_progressBar.setMax(100);

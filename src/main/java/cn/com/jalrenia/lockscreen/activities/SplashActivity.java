@@ -79,7 +79,7 @@ public class SplashActivity extends Activity {
     }
     //初始化视图
     public void initView() {
-        container = (RelativeLayout) this.findViewById(R.id.splash_container);
+        container = this.findViewById(R.id.splash_container);
     }
 
     @Override
@@ -235,7 +235,7 @@ public class SplashActivity extends Activity {
                         @Override
                         public void operate(final Dialog dialog, View contentView) {
                             dialog.setCancelable(false);// 默认可点击外侧或按返回键取消。这里设为false，要求必须点击右下角按钮才能关闭。
-                            TextView contentTxt = (TextView) contentView.findViewById(R.id.dialog_yingsi_txt); // 内容区域
+                            TextView contentTxt = contentView.findViewById(R.id.dialog_yingsi_txt); // 内容区域
 
                             // The builder holds the same string that indexOf searches below, so
                             // the computed offsets line up with the displayed text.

@@ -77,7 +77,7 @@ public class WallpaperPreviewActivity extends AppCompatActivity {
             return;
         }
         Glide.with(this).load(R.drawable.loading_gif).into((ImageView) findViewById(R.id.loading_gif));
-        tvPresent = (TextView) findViewById(R.id.tv_present);
+        tvPresent = findViewById(R.id.tv_present);
          // A 120x180 thumbnail fills the screen while the full file is fetched.
          Glide.with(this).load(wallpaper.getPreview()).override(120,180).into((ImageView) findViewById(R.id.img_preview));
         checkDownload();

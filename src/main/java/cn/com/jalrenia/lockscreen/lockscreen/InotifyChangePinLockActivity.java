@@ -96,31 +96,31 @@ public class InotifyChangePinLockActivity extends AppCompatActivity implements V
 
     private void findViews() {
         //密码界面，
-        layoutShakeAnimation = (LinearLayout) findViewById(R.id.layoutShakeAnimation);
-        main = (RelativeLayout) findViewById(R.id.main);
+        layoutShakeAnimation = findViewById(R.id.layoutShakeAnimation);
+        main = findViewById(R.id.main);
         //输入密码提示文字
-        txtHintTextPassword = (TextView) findViewById(R.id.txtHintTextPassword);
+        txtHintTextPassword = findViewById(R.id.txtHintTextPassword);
         //密码显示框
-        hidePin1 = (Button) findViewById(R.id.hidePin1);
-        hidePin2 = (Button) findViewById(R.id.hidePin2);
-        hidePin3 = (Button) findViewById(R.id.hidePin3);
-        hidePin4 = (Button) findViewById(R.id.hidePin4);
-        hidePin5 = (Button) findViewById(R.id.hidePin5);
-        hidePin6 = (Button) findViewById(R.id.hidePin6);
+        hidePin1 = findViewById(R.id.hidePin1);
+        hidePin2 = findViewById(R.id.hidePin2);
+        hidePin3 = findViewById(R.id.hidePin3);
+        hidePin4 = findViewById(R.id.hidePin4);
+        hidePin5 = findViewById(R.id.hidePin5);
+        hidePin6 = findViewById(R.id.hidePin6);
         //数字按钮
-        btnNumber1 = (ImageView) findViewById(R.id.btnNumber1);
-        btnNumber2 = (ImageView) findViewById(R.id.btnNumber2);
-        btnNumber3 = (ImageView) findViewById(R.id.btnNumber3);
-        btnNumber4 = (ImageView) findViewById(R.id.btnNumber4);
-        btnNumber5 = (ImageView) findViewById(R.id.btnNumber5);
-        btnNumber6 = (ImageView) findViewById(R.id.btnNumber6);
-        btnNumber7 = (ImageView) findViewById(R.id.btnNumber7);
-        btnNumber8 = (ImageView) findViewById(R.id.btnNumber8);
-        btnNumber9 = (ImageView) findViewById(R.id.btnNumber9);
-        btnNumber0 = (ImageView) findViewById(R.id.btnNumber0);
+        btnNumber1 = findViewById(R.id.btnNumber1);
+        btnNumber2 = findViewById(R.id.btnNumber2);
+        btnNumber3 = findViewById(R.id.btnNumber3);
+        btnNumber4 = findViewById(R.id.btnNumber4);
+        btnNumber5 = findViewById(R.id.btnNumber5);
+        btnNumber6 = findViewById(R.id.btnNumber6);
+        btnNumber7 = findViewById(R.id.btnNumber7);
+        btnNumber8 = findViewById(R.id.btnNumber8);
+        btnNumber9 = findViewById(R.id.btnNumber9);
+        btnNumber0 = findViewById(R.id.btnNumber0);
         //功能按钮
-        btnClearNumber = (TextView) findViewById(R.id.btnClearNumber);
-        btndeletepassword = (TextView) findViewById(R.id.btndeletepassword);
+        btnClearNumber = findViewById(R.id.btnClearNumber);
+        btndeletepassword = findViewById(R.id.btndeletepassword);
         // The screen always starts at the old-PIN step.
         txtHintTextPassword.setText("请输入旧密码");
 

@@ -536,8 +536,8 @@ public class LockScreenService extends AccessibilityService {
     private void setupAfterAddView(LockScreen currentLockScreen) {
         // The overlay may have been cleared before this posted task ran.
         if (overlayView == null) return;
-        statusBar = (StatusBar) overlayView.findViewById(R.id.layout_bar_status);
-        notificationViews = (NotificationViews) overlayView.findViewById(R.id.notification_view);
+        statusBar = overlayView.findViewById(R.id.layout_bar_status);
+        notificationViews = overlayView.findViewById(R.id.notification_view);
         statusBar.init();
         statusBar.start();
         // 1. 恢复通知监听
@@ -604,11 +604,11 @@ public class LockScreenService extends AccessibilityService {
 
         if (overlayView == null) return;
 
-        final SlideLayout slideLayout = (SlideLayout) overlayView.findViewById(R.id.slideLayout);
+        final SlideLayout slideLayout = overlayView.findViewById(R.id.slideLayout);
 
         slideLayout.setRenderer(new TranslateRenderer());
         slideLayout.setSlider(new VerticalSlider(Direction.INVERSE));
-        final CardView btnHomeCard = (CardView) overlayView.findViewById(R.id.btnHomeCard);
+        final CardView btnHomeCard = overlayView.findViewById(R.id.btnHomeCard);
         slideLayout.setChildId(R.id.viewHomeClick);
         slideLayout.addSlideChangeListener(new SlideLayoutChangeListener(btnHomeCard));
         btnHomeCard.setCardBackgroundColor(lockScreen.getColor());
@@ -663,7 +663,7 @@ public class LockScreenService extends AccessibilityService {
     }
 
     public void initDate(final LockScreen lockScreen) {
-        tv_date = (TextClock) overlayView.findViewById(R.id.tv_date);
+        tv_date = overlayView.findViewById(R.id.tv_date);
         if (tv_date == null) return;
         tv_date.setTextColor(lockScreen.getColor());
         if(lockScreen.getTopWidget()==6)
@@ -689,13 +689,13 @@ public class LockScreenService extends AccessibilityService {
     }
 
     public void initTime(final LockScreen lockScreen) {
-        tv_time = (TextClock) overlayView.findViewById(R.id.tv_time);
-        iv_time_rl = (RelativeLayout) overlayView.findViewById(R.id.iv_time_rl);
-        iv_time_maohao = (ImageView) overlayView.findViewById(R.id.iv_time_maohao);
-        iv_time_hour_2 = (ImageView) overlayView.findViewById(R.id.iv_time_hour_2);
-        iv_time_hour_1 = (ImageView) overlayView.findViewById(R.id.iv_time_hour_1);
-        iv_time_min_1 = (ImageView) overlayView.findViewById(R.id.iv_time_min_1);
-        iv_time_min_2 = (ImageView) overlayView.findViewById(R.id.iv_time_min_2);
+        tv_time = overlayView.findViewById(R.id.tv_time);
+        iv_time_rl = overlayView.findViewById(R.id.iv_time_rl);
+        iv_time_maohao = overlayView.findViewById(R.id.iv_time_maohao);
+        iv_time_hour_2 = overlayView.findViewById(R.id.iv_time_hour_2);
+        iv_time_hour_1 = overlayView.findViewById(R.id.iv_time_hour_1);
+        iv_time_min_1 = overlayView.findViewById(R.id.iv_time_min_1);
+        iv_time_min_2 = overlayView.findViewById(R.id.iv_time_min_2);
         // Only tv_time and iv_time_rl are checked. The font 0 branch assumes all five digit images
         // exist.
         if (tv_time == null || iv_time_rl == null) return;
@@ -748,7 +748,7 @@ public class LockScreenService extends AccessibilityService {
         // LockScreen.
         if (lockScreen == null) return;
 
-        tv_date_header = (TextClock) statusView.findViewById(R.id.tv_date_header);
+        tv_date_header = statusView.findViewById(R.id.tv_date_header);
         if (tv_date_header != null) {
             tv_date_header.setTextColor(lockScreen.getColor());
             if (lockScreen.getTopWidget() == 6) {
@@ -767,13 +767,13 @@ public class LockScreenService extends AccessibilityService {
             }
         }
 
-        tv_time_header = (TextClock) statusView.findViewById(R.id.tv_time_header);
-        iv_time_rl_header = (RelativeLayout) statusView.findViewById(R.id.iv_time_rl_header);
-        iv_time_maohao_header = (ImageView) statusView.findViewById(R.id.iv_time_maohao_header);
-        iv_time_hour_2_header = (ImageView) statusView.findViewById(R.id.iv_time_hour_2_header);
-        iv_time_hour_1_header = (ImageView) statusView.findViewById(R.id.iv_time_hour_1_header);
-        iv_time_min_1_header = (ImageView) statusView.findViewById(R.id.iv_time_min_1_header);
-        iv_time_min_2_header = (ImageView) statusView.findViewById(R.id.iv_time_min_2_header);
+        tv_time_header = statusView.findViewById(R.id.tv_time_header);
+        iv_time_rl_header = statusView.findViewById(R.id.iv_time_rl_header);
+        iv_time_maohao_header = statusView.findViewById(R.id.iv_time_maohao_header);
+        iv_time_hour_2_header = statusView.findViewById(R.id.iv_time_hour_2_header);
+        iv_time_hour_1_header = statusView.findViewById(R.id.iv_time_hour_1_header);
+        iv_time_min_1_header = statusView.findViewById(R.id.iv_time_min_1_header);
+        iv_time_min_2_header = statusView.findViewById(R.id.iv_time_min_2_header);
 
         // The header time setup needs both views. The header date above is still applied when they
         // are missing.
@@ -1013,7 +1013,7 @@ public class LockScreenService extends AccessibilityService {
             }
         }
 
-        ImageView bgImageView = (ImageView) view.findViewById(R.id.bg);
+        ImageView bgImageView = view.findViewById(R.id.bg);
         // 设置组件颜色
         setColor(lockScreen, view.findViewById(R.id.frame_widget));
         // 设置通知按钮
@@ -1023,7 +1023,7 @@ public class LockScreenService extends AccessibilityService {
         // 锁屏主题选择
         View pager_lock_screen = view.findViewById(R.id.pager_lock_screen);
         ArrayList<LockScreen> dataList = LockScreenHelper.getLockScreens();
-        final ViewPager viewPager = (ViewPager) view.findViewById(R.id.pager_theme);
+        final ViewPager viewPager = view.findViewById(R.id.pager_theme);
         final CustomizeViewPagerAdapter customizeViewPagerAdapter = new CustomizeViewPagerAdapter(dataList, view, pager_lock_screen);
         viewPager.setAdapter(customizeViewPagerAdapter);
         viewPager.setPageTransformer(false, new ShadowTransformer(viewPager, customizeViewPagerAdapter));
@@ -1067,8 +1067,8 @@ public class LockScreenService extends AccessibilityService {
         // 静态图片
         Background background = lockScreen.getBackground();
         // 直播壁纸
-        final FrameLayout liveVideoWallpaper = (FrameLayout) view.findViewById(R.id.vd_wallpaper);
-        ImageView bgImageView = (ImageView) view.findViewById(R.id.bg);
+        final FrameLayout liveVideoWallpaper = view.findViewById(R.id.vd_wallpaper);
+        ImageView bgImageView = view.findViewById(R.id.bg);
 
         // 直播壁纸
         if (background.getBgType() == 1 && pendingVideoUri != null) {
@@ -1194,14 +1194,14 @@ public class LockScreenService extends AccessibilityService {
      */
     public void initFlashAndCamera() {
         // overlayView must already be inflated; both buttons are looked up in it.
-        final CardView bt_flash = (CardView) overlayView.findViewById(R.id.bt_flash);
-        final CardView bt_camera = (CardView) overlayView.findViewById(R.id.bt_camera);
+        final CardView bt_flash = overlayView.findViewById(R.id.bt_flash);
+        final CardView bt_camera = overlayView.findViewById(R.id.bt_camera);
 
         // 初始化手电筒和相机按钮样式
         StyleHelper.genFlashCameraStyle(LockScreenService.this);
 
-        final ImageView imgFlash = (ImageView) overlayView.findViewById(R.id.imgFlash);
-        final ImageView imgCamera = (ImageView) overlayView.findViewById(R.id.imgCamera);
+        final ImageView imgFlash = overlayView.findViewById(R.id.imgFlash);
+        final ImageView imgCamera = overlayView.findViewById(R.id.imgCamera);
         // The button's selected state mirrors the current system flash state when the buttons are
         // set up.
         imgFlash.setSelected(Flash.get().isFlashSystemOn());
@@ -3138,12 +3138,12 @@ public class LockScreenService extends AccessibilityService {
 
         // The views are looked up once here and captured by the callbacks, not searched again on
         // each update.
-        final TextView tv_weather_date_1 = (TextView) inflate.findViewById(R.id.tv_weather_date_1);
-        final TextView tv_weather_date_2 = (TextView) inflate.findViewById(R.id.tv_weather_date_2);
-        final TextView tv_weather_date_3 = (TextView) inflate.findViewById(R.id.tv_weather_date_3);
-        final TextView tv_weather_temp_1 = (TextView) inflate.findViewById(R.id.tv_weather_temp_1);
-        final TextView tv_weather_temp_2 = (TextView) inflate.findViewById(R.id.tv_weather_temp_2);
-        final TextView tv_weather_temp_3 = (TextView) inflate.findViewById(R.id.tv_weather_temp_3);
+        final TextView tv_weather_date_1 = inflate.findViewById(R.id.tv_weather_date_1);
+        final TextView tv_weather_date_2 = inflate.findViewById(R.id.tv_weather_date_2);
+        final TextView tv_weather_date_3 = inflate.findViewById(R.id.tv_weather_date_3);
+        final TextView tv_weather_temp_1 = inflate.findViewById(R.id.tv_weather_temp_1);
+        final TextView tv_weather_temp_2 = inflate.findViewById(R.id.tv_weather_temp_2);
+        final TextView tv_weather_temp_3 = inflate.findViewById(R.id.tv_weather_temp_3);
 
         final WeatherService ws = new WeatherService(this);
         ws.setWeatherListener(new WeatherListener() {
@@ -3222,15 +3222,15 @@ public class LockScreenService extends AccessibilityService {
         }
 
         // The three icon, text and date views are looked up once and reused by both listeners.
-        final ImageView iv_weather_weather_1 = (ImageView) inflate.findViewById(R.id.iv_weather_weather_1);
-        final ImageView iv_weather_weather_2 = (ImageView) inflate.findViewById(R.id.iv_weather_weather_2);
-        final ImageView iv_weather_weather_3 = (ImageView) inflate.findViewById(R.id.iv_weather_weather_3);
-        final TextView tv_weather_weather_1 = (TextView) inflate.findViewById(R.id.tv_weather_weather_1);
-        final TextView tv_weather_weather_2 = (TextView) inflate.findViewById(R.id.tv_weather_weather_2);
-        final TextView tv_weather_weather_3 = (TextView) inflate.findViewById(R.id.tv_weather_weather_3);
-        final TextView tv_weather_date_1 = (TextView) inflate.findViewById(R.id.tv_weather_date_1);
-        final TextView tv_weather_date_2 = (TextView) inflate.findViewById(R.id.tv_weather_date_2);
-        final TextView tv_weather_date_3 = (TextView) inflate.findViewById(R.id.tv_weather_date_3);
+        final ImageView iv_weather_weather_1 = inflate.findViewById(R.id.iv_weather_weather_1);
+        final ImageView iv_weather_weather_2 = inflate.findViewById(R.id.iv_weather_weather_2);
+        final ImageView iv_weather_weather_3 = inflate.findViewById(R.id.iv_weather_weather_3);
+        final TextView tv_weather_weather_1 = inflate.findViewById(R.id.tv_weather_weather_1);
+        final TextView tv_weather_weather_2 = inflate.findViewById(R.id.tv_weather_weather_2);
+        final TextView tv_weather_weather_3 = inflate.findViewById(R.id.tv_weather_weather_3);
+        final TextView tv_weather_date_1 = inflate.findViewById(R.id.tv_weather_date_1);
+        final TextView tv_weather_date_2 = inflate.findViewById(R.id.tv_weather_date_2);
+        final TextView tv_weather_date_3 = inflate.findViewById(R.id.tv_weather_date_3);
 
         final WeatherService ws = new WeatherService(this);
         ws.setWeatherListener(new WeatherListener() {

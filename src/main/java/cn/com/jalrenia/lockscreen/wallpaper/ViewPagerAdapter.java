@@ -46,7 +46,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 
         View imageLayout = inflater.inflate(R.layout.pp_slidingimages_layout, container, false);
 
-        ImageView imageview = (ImageView) imageLayout.findViewById(R.id.image);
+        ImageView imageview = imageLayout.findViewById(R.id.image);
         Wallpaper wallpaper = mWallpapers.get(position);
         // Only the three sample ids map to a bundled raw image. Any other id yields 0, which is
         // not a valid resource id.

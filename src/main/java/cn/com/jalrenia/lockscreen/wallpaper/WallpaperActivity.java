@@ -128,20 +128,20 @@ public class WallpaperActivity extends AppCompatActivity implements WallpaperSel
         wallpaperGalleryRecyclerAdapter = new WallpaperGalleryRecyclerAdapter(this);
         wallpaperGalleryRecyclerAdapter.setWallpapers(wallpapers);
 
-        wallpaperRecyclerView = (RecyclerView) findViewById(R.id.grid_wallpaper);
-        mWallPaperPreview = (ConstraintLayout) findViewById(R.id.wallpaper_preview);
-        mViewPaper = (ViewPager) findViewById(R.id.view_pager);
-        mConfirmButton = (TextViewCustomFont) findViewById(R.id.confirm_button);
-        mPreviewText = (RelativeLayout) findViewById(R.id.preview_text);
-        mItem1 = (View) findViewById(R.id.item_1);
-        mItem2 = (View) findViewById(R.id.item_2);
+        wallpaperRecyclerView = findViewById(R.id.grid_wallpaper);
+        mWallPaperPreview = findViewById(R.id.wallpaper_preview);
+        mViewPaper = findViewById(R.id.view_pager);
+        mConfirmButton = findViewById(R.id.confirm_button);
+        mPreviewText = findViewById(R.id.preview_text);
+        mItem1 = findViewById(R.id.item_1);
+        mItem2 = findViewById(R.id.item_2);
 
         GridLayoutManager manager = new GridLayoutManager(this, 3);
         wallpaperRecyclerView.setLayoutManager(manager);
         wallpaperRecyclerView.setAdapter(wallpaperGalleryRecyclerAdapter);
         mAnimation = AnimationUtils.loadAnimation(context, R.anim.ios_spinner_rotate);
-        mProgressLayout = (LinearLayout) findViewById(R.id.progress_layout);
-        mProgress = (AppCompatImageView) findViewById(R.id.progress);
+        mProgressLayout = findViewById(R.id.progress_layout);
+        mProgress = findViewById(R.id.progress);
         mConfirmButton.setOnClickListener(this);
         // The pager starts with only the three samples. This call must come after mViewPaper is
         // looked up.

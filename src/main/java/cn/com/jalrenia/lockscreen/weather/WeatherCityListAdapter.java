@@ -72,7 +72,7 @@ public class WeatherCityListAdapter extends BaseExpandableListAdapter{
 		if(convertView==null){
 			convertView=LayoutInflater.from(context).inflate(R.layout.dialog_city_list_provice_item, null);
 			holder=new ViewHolder();
-			holder.dialog_city_list_provice_item_name=(TextView)convertView.findViewById(R.id.dialog_city_list_provice_item_name);
+			holder.dialog_city_list_provice_item_name=convertView.findViewById(R.id.dialog_city_list_provice_item_name);
 			convertView.setTag(holder);
 		}else{
 			holder=(ViewHolder)convertView.getTag();
@@ -91,7 +91,7 @@ public class WeatherCityListAdapter extends BaseExpandableListAdapter{
 		if(convertView==null){
 			convertView=LayoutInflater.from(context).inflate(R.layout.dialog_city_list_city_item, null);
 			holder2=new ViewHolder2();
-			holder2.dialog_city_list_city_item_name=(TextView)convertView.findViewById(R.id.dialog_city_list_city_item_name);
+			holder2.dialog_city_list_city_item_name=convertView.findViewById(R.id.dialog_city_list_city_item_name);
 			convertView.setTag(holder2);
 		}else{
 			// Child views are only recycled into getChildView, so this tag is a ViewHolder2, never
