@@ -276,13 +276,13 @@ public class App extends Application {
     private boolean isInitDefault() {
         // Mode 0 is MODE_PRIVATE. A missing key reads as false, so a fresh install or cleared data
         // seeds the defaults again.
-        return get().getSharedPreferences("App", 0).getBoolean("init_default", false);
+        return get().getSharedPreferences("App", Context.MODE_PRIVATE).getBoolean("init_default", false);
     }
 
     /**
      * Marks seeding as done.
      */
     private void initDefault() {
-        get().getSharedPreferences("App", 0).edit().putBoolean("init_default", true).apply();
+        get().getSharedPreferences("App", Context.MODE_PRIVATE).edit().putBoolean("init_default", true).apply();
     }
 }

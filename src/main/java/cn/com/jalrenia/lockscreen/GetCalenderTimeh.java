@@ -90,7 +90,7 @@ public class GetCalenderTimeh {
      */
     public GetCalenderTimeh(Context context, ScreenThemeInterface ScreenThemeInterface) {
     	mContext=context;
-    	settings = mContext.getSharedPreferences("lockscreen_setting", 0);
+    	settings = mContext.getSharedPreferences("lockscreen_setting", Context.MODE_PRIVATE);
     	musicControlEnabled=settings.getBoolean("sb_music_control", true);
     	GraphicModellist=new ArrayList<NotificationModel>();
     	ScreenThemeIntero=ScreenThemeInterface;
@@ -417,7 +417,7 @@ public class GetCalenderTimeh {
 	public void genMusichange(){
 		musicPlaying = musichandler.audioManagero.isMusicActive();
 
-		if (MusicControlService.playbackState == 1 || !musicPlaying) {
+		if (MusicControlService.playbackState == PlaybackState.STATE_STOPPED || !musicPlaying) {
 			hasMusicToShow=false;
 			musichandler.lock_home_music_panel.setVisibility(View.GONE);
 			return;

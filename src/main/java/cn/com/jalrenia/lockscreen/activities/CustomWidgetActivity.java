@@ -1704,7 +1704,7 @@ public class CustomWidgetActivity extends AppCompatActivity {
             final ImageView gif_3_2 = widgetView.findViewById(R.id.gif_3_2);
             // 4 is View.INVISIBLE, so gif_3_1 keeps its layout space while hidden until the
             // delayed start runs.
-            gif_3_1.setVisibility(4);
+            gif_3_1.setVisibility(View.INVISIBLE);
             // new Handler() binds to the calling thread's looper, so the start runs on that thread
             // after 500 ms. Nothing cancels it, so it also runs if the tile has been removed
             // within that time.

@@ -1047,8 +1047,8 @@ public class LockHomeTheme16OSView implements ScreenThemeInterface, SettingInter
         TelephonyManager telephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
         String operName = telephonyManager.getNetworkOperatorName();
         // Mode 0 is private mode. Both fields read the same preferences file.
-        shareprefJ = 	mContext.getSharedPreferences("lockscreen_setting", 0);
-        checkpref = 	mContext.getSharedPreferences("lockscreen_setting", 0);
+        shareprefJ = 	mContext.getSharedPreferences("lockscreen_setting", Context.MODE_PRIVATE);
+        checkpref = 	mContext.getSharedPreferences("lockscreen_setting", Context.MODE_PRIVATE);
 
 
         telephonemanageK = new TelephoneManageri();

@@ -86,11 +86,11 @@ public class LockHomeTheme8OSView implements ScreenThemeInterface, SettingInterf
             if ("android.intent.action.ACTION_POWER_CONNECTED".equals(intent.getAction())) {
                 Log.i(LockHomeTheme8OSView.this.logTag, "ACTION_POWER_CONNECTED");
                 // 0 is View.VISIBLE and 8 is View.GONE.
-                LockHomeTheme8OSView.this.rootFrame.findViewById(R.id.lockscreen_statusbar_charging).setVisibility(0);
+                LockHomeTheme8OSView.this.rootFrame.findViewById(R.id.lockscreen_statusbar_charging).setVisibility(View.VISIBLE);
                 ImageView battery = LockHomeTheme8OSView.this.rootFrame.findViewById(R.id.lockscreen_statusbar_battery);
             } else if ("android.intent.action.ACTION_POWER_DISCONNECTED".equals(intent.getAction())) {
                 Log.i(LockHomeTheme8OSView.this.logTag, "ACTION_POWER_DISCONNECTED");
-                LockHomeTheme8OSView.this.rootFrame.findViewById(R.id.lockscreen_statusbar_charging).setVisibility(8);
+                LockHomeTheme8OSView.this.rootFrame.findViewById(R.id.lockscreen_statusbar_charging).setVisibility(View.GONE);
                 ImageView battery2 = LockHomeTheme8OSView.this.rootFrame.findViewById(R.id.lockscreen_statusbar_battery);
                 int l = intent.getIntExtra("level", -1);
                 int s = intent.getIntExtra("scale", -1);
@@ -514,7 +514,7 @@ public class LockHomeTheme8OSView implements ScreenThemeInterface, SettingInterf
         TelephonyManager manager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
         String nameNetwork = manager.getNetworkOperatorName();
         // Mode 0 is Context.MODE_PRIVATE.
-        prefs = mContext.getSharedPreferences("lockscreen_setting", 0);
+        prefs = mContext.getSharedPreferences("lockscreen_setting", Context.MODE_PRIVATE);
         telephoneManager = new TelephoneManageri();
         lockscreen_statusbar_textcarrier = statusbarView.findViewById(R.id.lockscreen_statusbar_textcarrier);
         // Needs prefs, telephoneManager and the carrier text view, which are assigned just above.
