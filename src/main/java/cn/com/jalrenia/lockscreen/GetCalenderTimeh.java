@@ -411,8 +411,8 @@ public class GetCalenderTimeh {
 	
 	/**
 	 * Only called on API 21 and up, since it reads MusicControlService state. A playbackState of 1
-	 * (PlaybackState.STATE_STOPPED) or inactive audio hides the panel. hasMusicToShow records whether
-	 * there is music to show; musicControlEnabled is the user's "sb_music_control" setting.
+	 * (PlaybackState.STATE_STOPPED) or inactive audio hides the panel. hasMusicToShow records
+	 * whether there is music to show; musicControlEnabled is the user's "sb_music_control" setting.
 	 */
 	public void genMusichange(){
 		musicPlaying = musichandler.audioManagero.isMusicActive();

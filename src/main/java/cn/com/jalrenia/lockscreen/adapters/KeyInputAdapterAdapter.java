@@ -28,8 +28,8 @@ public abstract class KeyInputAdapterAdapter extends RecyclerView.Adapter<KeyInp
     private Context context;
     private ArrayList<Key> keys;
     /**
-     * views gets one entry per bound position and holders one per created holder. Neither list is cleared or
-     * shrunk here.
+     * views gets one entry per bound position and holders one per created holder. Neither list is
+     * cleared or shrunk here.
      */
     private ArrayList<View> views = new ArrayList<>();
     private ArrayList<ViewHolder> holders = new ArrayList<>();

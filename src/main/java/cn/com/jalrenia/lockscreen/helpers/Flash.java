@@ -63,7 +63,8 @@ public class Flash {
 	}
 
 	public void play() {
-		// The flag is set only after the torch call succeeds, so it is not set when setTorchMode throws.
+		// The flag is set only after the torch call succeeds, so it stays off when setTorchMode
+		// throws.
 		try {
 			CameraManager camManager = this.camManager;
 			// With no camera the empty id list throws; that is caught and only logged, as is a

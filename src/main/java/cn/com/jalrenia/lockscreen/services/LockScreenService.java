@@ -1798,8 +1798,7 @@ public class LockScreenService extends AccessibilityService {
                 v3Params.leftMargin = (int) UiUtils.dpToPx(10);
             }
             TextView text1 = view.findViewById(R.id.tv_calendar3_text1);
-            // DAY_OF_YEAR starts at 1, so in a 365-day year day 100 shows 265 and day 365 shows
-            // 0.
+            // DAY_OF_YEAR starts at 1, so day 100 of a 365-day year shows 265 and its last day 0.
             Calendar calendar = Calendar.getInstance();
             int day = calendar.get(Calendar.DAY_OF_YEAR);
             text1.setText(String.valueOf(calendar.getActualMaximum(Calendar.DAY_OF_YEAR) - day));

@@ -460,9 +460,9 @@ public class LockHomeTheme16OSView implements ScreenThemeInterface, SettingInter
                     }
                 }
 
-                // touchActive is true while a finger is down on the bottom bar or status bar. In that
-                // case the clock alpha and status bar position are left to the drag code instead
-                // of being reset here.
+                // touchActive is true while a finger is down on the bottom bar or status bar. In
+                // that case the clock alpha and status bar position are left to the drag code
+                // instead of being reset here.
                 if (!touchActive) {
                     getcalendarg.setFindbyIDa().setAlpha(1f);
                     // This puts the status bar back at the top and collapses both spacer views to

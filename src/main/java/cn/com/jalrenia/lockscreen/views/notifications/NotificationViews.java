@@ -553,7 +553,7 @@ public class NotificationViews extends RelativeLayout {
                     oldNotifications.add(insertPos, notificationToAdd);
                     adapter.notifyItemInserted(insertPos + 1); // +1 因为header
                     insertPos++;
-                    Log.i("TAG1", "genNotificationList: notifyItemInserted "+0 );
+                    Log.i("TAG1", "genNotificationList: notifyItemInserted "+insertPos );
                 }
                 adapter.setNotifications(oldNotifications);
                 // Each changed group is looked up where it stands now, after the deletions, the
