@@ -36,6 +36,7 @@ import cn.com.jalrenia.lockscreen.R;
 import cn.com.jalrenia.lockscreen.Interfaces.ScreenThemeInterface;
 import cn.com.jalrenia.lockscreen.adapter.LockScreenNotificationAdapter;
 import cn.com.jalrenia.lockscreen.adapter.NotificationModel;
+import cn.com.jalrenia.lockscreen.services.LockScreenService;
 import cn.com.jalrenia.lockscreen.services.MusicControlService;
 import cn.com.jalrenia.lockscreen.services.NotificationLisenerIOSService;
 import cn.com.jalrenia.lockscreen.util.T;
@@ -140,6 +141,10 @@ public class GetCalenderTimeh {
 			mLockHomeRecycleview.setAdapter(locknotificationadapterd);
 			mLockHomeRecycleview.addItemDecoration(new LockHomeScreenViewa(mContext.getResources().getDimensionPixelSize(R.dimen.lock_home_margin_recycleitems)));
 
+			// The clock and media receivers registered by the constructor follow viewk out of its
+			// window and back, and coming back redraws what they missed.
+			LockScreenService.bindRegistrationToWindow(viewk, () -> { IntentFilter(); Simpleeh(); }, () -> mContext.unregisterReceiver(broadcastReceiver));
+			if (Build.VERSION.SDK_INT >= 21) LockScreenService.bindRegistrationToWindow(viewk, () -> { gIntentFilter(); genMusichange(); }, () -> mContext.unregisterReceiver(broadg));
 			// Fills the time and date as soon as the views exist; the tick receiver only updates
 			// them on the next minute.
 			SimpleDateFormati();
@@ -378,7 +383,9 @@ public class GetCalenderTimeh {
 		checkmethods();
 		// Any change under Settings.System, including sub-URIs, re-reads the music volume into the
 		// seek bar.
-		mContext.getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, new LockHomeScreenView(new Handler()));
+		final LockHomeScreenView volumeObserver = new LockHomeScreenView(new Handler());
+		mContext.getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, volumeObserver);
+		LockScreenService.bindRegistrationToWindow(viewk, () -> mContext.getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, volumeObserver), () -> mContext.getContentResolver().unregisterContentObserver(volumeObserver));
 	}
 	
 	

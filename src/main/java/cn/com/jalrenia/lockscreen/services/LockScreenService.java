@@ -2465,6 +2465,28 @@ public class LockScreenService extends AccessibilityService {
     }
 
     /**
+     * For a receiver or observer that is registered already: unregister runs when the view leaves
+     * its window, so a discarded view is not kept alive, and register runs when it comes back.
+     */
+    public static void bindRegistrationToWindow(View view, final Runnable register, final Runnable unregister) {
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            boolean registered = true;
+
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (!registered) register.run();
+                registered = true;
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (registered) unregister.run();
+                registered = false;
+            }
+        });
+    }
+
+    /**
      * There is no tag guard here, so each call adds another endless rotation to the same view. The
      * linear interpolator keeps the speed even across the 0 to 360 wrap, at one turn per 500 ms.
      */

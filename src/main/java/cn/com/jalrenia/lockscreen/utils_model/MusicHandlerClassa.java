@@ -35,6 +35,7 @@ import cn.com.jalrenia.lockscreen.Interfaces.Interfacesm;
 import cn.com.jalrenia.lockscreen.Interfaces.ScreenThemeInterface;
 import cn.com.jalrenia.lockscreen.R;
 import cn.com.jalrenia.lockscreen.activity.TransparentActivity;
+import cn.com.jalrenia.lockscreen.services.LockScreenService;
 import cn.com.jalrenia.lockscreen.services.MusicControlService;
 import cn.com.jalrenia.lockscreen.views.VerticalSeekBar;
 
@@ -124,6 +125,7 @@ public class MusicHandlerClassa {
             // elsewhere (hardware keys, other apps) resync the volume seekbar. The null check
             // registers it only once even if createView() is called again.
             contextm.getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, controlCenterObserver);
+            LockScreenService.bindRegistrationToWindow(layoutflatern, () -> contextm.getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, controlCenterObserver), () -> contextm.getContentResolver().unregisterContentObserver(controlCenterObserver));
         }
         // The filter is rebuilt on every createView() call. It is only registered in start() on
         // platforms below API 21, where player apps announce track changes with these broadcasts.
@@ -171,6 +173,7 @@ public class MusicHandlerClassa {
         filter.addAction(WifiManager.RSSI_CHANGED_ACTION);
         IntentFilter filterWf = new IntentFilter(filter);
         contextm.registerReceiver(connectivityReceiver, filterWf);
+        LockScreenService.bindRegistrationToWindow(layoutflatern, () -> contextm.registerReceiver(connectivityReceiver, filterWf), () -> contextm.unregisterReceiver(connectivityReceiver));
         registerBluetoothReceiver();
 
         // From API 21 on, the title, artist and playback state come from MusicControlService and
@@ -180,6 +183,7 @@ public class MusicHandlerClassa {
             IntentFilter mediaFilter = new IntentFilter();
             mediaFilter.addAction(MusicControlService.MEDIA_UPDATE);
             contextm.registerReceiver(mediaMetaReceiver, mediaFilter);
+            LockScreenService.bindRegistrationToWindow(layoutflatern, () -> contextm.registerReceiver(mediaMetaReceiver, mediaFilter), () -> contextm.unregisterReceiver(mediaMetaReceiver));
             textA.setText(MusicControlService.title);
             control_center_music_sub_title.setText(MusicControlService.artist);
             if (MusicControlService.playbackState == PlaybackState.STATE_PLAYING) boolF = true;
@@ -187,6 +191,7 @@ public class MusicHandlerClassa {
             updatePlayButton();
         } else {
             contextm.registerReceiver(legacyMetaReceiver, metadataFilter);
+            LockScreenService.bindRegistrationToWindow(layoutflatern, () -> contextm.registerReceiver(legacyMetaReceiver, metadataFilter), () -> contextm.unregisterReceiver(legacyMetaReceiver));
             if (audioManagerq.isMusicActive()) boolF = true;
             else boolF = false;
             updatePlayButton();
@@ -856,6 +861,7 @@ public class MusicHandlerClassa {
         filter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
         classl = new BluetoothStateReceiver();
         contextm.registerReceiver(classl, new IntentFilter(filter));
+        LockScreenService.bindRegistrationToWindow(layoutflatern, () -> contextm.registerReceiver(classl, new IntentFilter(filter)), () -> contextm.unregisterReceiver(classl));
     }
 
     private class BluetoothStateReceiver extends BroadcastReceiver {

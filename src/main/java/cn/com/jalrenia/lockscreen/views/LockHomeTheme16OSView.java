@@ -37,6 +37,7 @@ import cn.com.jalrenia.lockscreen.Interfaces.ScreenThemeInterface;
 import cn.com.jalrenia.lockscreen.Interfaces.SettingInterface;
 import cn.com.jalrenia.lockscreen.R;
 import cn.com.jalrenia.lockscreen.activity.TransparentActivity;
+import cn.com.jalrenia.lockscreen.services.LockScreenService;
 import cn.com.jalrenia.lockscreen.services.NotificationLisenerIOSService;
 import cn.com.jalrenia.lockscreen.util.IntParser;
 import cn.com.jalrenia.lockscreen.utils_model.TelephoneManageri;
@@ -1044,6 +1045,7 @@ public class LockHomeTheme16OSView implements ScreenThemeInterface, SettingInter
         // battery state right away and fills in the percentage text.
         filter.addAction(Intent.ACTION_BATTERY_CHANGED);
         mContext.registerReceiver(br, filter);
+        LockScreenService.bindRegistrationToWindow(view, () -> mContext.registerReceiver(br, filter), () -> mContext.unregisterReceiver(br));
         TelephonyManager telephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
         String operName = telephonyManager.getNetworkOperatorName();
         // Mode 0 is private mode. Both fields read the same preferences file.

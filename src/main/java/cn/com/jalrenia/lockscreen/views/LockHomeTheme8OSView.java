@@ -31,6 +31,7 @@ import cn.com.jalrenia.lockscreen.Interfaces.ScreenThemeInterface;
 import cn.com.jalrenia.lockscreen.Interfaces.SettingInterface;
 import cn.com.jalrenia.lockscreen.R;
 import cn.com.jalrenia.lockscreen.activity.TransparentActivity;
+import cn.com.jalrenia.lockscreen.services.LockScreenService;
 import cn.com.jalrenia.lockscreen.services.NotificationLisenerIOSService;
 import cn.com.jalrenia.lockscreen.util.T;
 import cn.com.jalrenia.lockscreen.utils_model.TelephoneManageri;
@@ -510,6 +511,7 @@ public class LockHomeTheme8OSView implements ScreenThemeInterface, SettingInterf
         // ACTION_BATTERY_CHANGED is sticky, so registering delivers its last value at once and the
         // battery text is filled without waiting for a change.
         mContext.registerReceiver(statusBarReceiver, filter);
+        LockScreenService.bindRegistrationToWindow(statusbarView, () -> mContext.registerReceiver(statusBarReceiver, filter), () -> mContext.unregisterReceiver(statusBarReceiver));
 
         TelephonyManager manager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
         String nameNetwork = manager.getNetworkOperatorName();

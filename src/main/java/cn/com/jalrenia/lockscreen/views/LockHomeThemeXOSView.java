@@ -35,6 +35,7 @@ import cn.com.jalrenia.lockscreen.Interfaces.ScreenThemeInterface;
 import cn.com.jalrenia.lockscreen.Interfaces.SettingInterface;
 import cn.com.jalrenia.lockscreen.R;
 import cn.com.jalrenia.lockscreen.activity.TransparentActivity;
+import cn.com.jalrenia.lockscreen.services.LockScreenService;
 import cn.com.jalrenia.lockscreen.services.NotificationLisenerIOSService;
 import cn.com.jalrenia.lockscreen.util.T;
 import cn.com.jalrenia.lockscreen.utils_model.TelephoneManageri;
@@ -1083,6 +1084,7 @@ public class LockHomeThemeXOSView implements ScreenThemeInterface, SettingInterf
         // ACTION_BATTERY_CHANGED is a sticky broadcast. Registering delivers the last battery
         // state straight away, so the percentage is filled in before the first change.
         mContext.registerReceiver(statusBarReceiver, intentFilter);
+        LockScreenService.bindRegistrationToWindow(statusBarView, () -> mContext.registerReceiver(statusBarReceiver, intentFilter), () -> mContext.unregisterReceiver(statusBarReceiver));
         TelephonyManager telephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
         telephonyManager.getNetworkOperatorName();
 
