@@ -455,8 +455,8 @@ public class LockHomeTheme8OSView implements ScreenThemeInterface, SettingInterf
     }
 
     @Override
-    public void setClockVisible(boolean visible) {
-        calendarTimeHelper.setUse24HourFormat(visible);
+    public void setTimeFormat24Hour(boolean enable) {
+        calendarTimeHelper.setUse24HourFormat(enable);
     }
 
     @Override

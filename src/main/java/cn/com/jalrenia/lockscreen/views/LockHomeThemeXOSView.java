@@ -201,8 +201,8 @@ public class LockHomeThemeXOSView implements ScreenThemeInterface, SettingInterf
     }
 
     @Override
-    public void setCalendarVisible(boolean visible) {
-        calendarTime.setUse24HourFormat(visible);
+    public void setTimeFormat24Hour(boolean enable) {
+        calendarTime.setUse24HourFormat(enable);
     }
 
     @Override
