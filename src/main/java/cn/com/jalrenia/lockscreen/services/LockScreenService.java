@@ -2480,7 +2480,7 @@ public class LockScreenService extends AccessibilityService {
 
             @Override
             public void onViewDetachedFromWindow(View v) {
-                if (registered) unregister.run();
+                unregister.run();
                 registered = false;
             }
         });
